@@ -217,6 +217,94 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         return "";
     }
 
+    // The menu: each button names the screen that DemandeBande prepares, or starts its screen.
+    public String _btnsaillie_click() throws Exception {
+        _menu_choisi = "SAILLIE";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btnpalpation_click() throws Exception {
+        _menu_choisi = "PALPATION";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btnmisebas_click() throws Exception {
+        _menu_choisi = "MISE-BAS";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btnsevrage_click() throws Exception {
+        _menu_choisi = "SEVRAGE";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btnsupprimerbande_click() throws Exception {
+        _menu_choisi = "SUPPRIMER BANDE";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btnchangementcages_click() throws Exception {
+        _menu_choisi = "CHANGEMENT CAGES";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btnsortiesjour_click() throws Exception {
+        _menu_choisi = "SORTIES JOUR";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btnmortscages_click() throws Exception {
+        _menu_choisi = "MORTS CAGES";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btnpeseeengraissement_click() throws Exception {
+        _menu_choisi = "PES\u00c9E ENGRAISSEMENT";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btnpeseeprecheptel_click() throws Exception {
+        _menu_choisi = "PES\u00c9E PR\u00c9CHEPTEL";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btnstocksilos_click() throws Exception {
+        _menu_choisi = "STOCK SILOS";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btnpeseebande_click() throws Exception {
+        _menu_choisi = "PESEE BANDE";
+        Common.StartActivity(ba, "DemandeBande");
+        return "";
+    }
+
+    public String _btncalculette_click() throws Exception {
+        Common.StartActivity(ba, "Calculette");
+        return "";
+    }
+
+    public String _btnchgtcage_click() throws Exception {
+        Common.StartActivity(ba, "ChgtCage");
+        return "";
+    }
+
+    public String _btnincident_click() throws Exception {
+        Common.StartActivity(ba, "Incident");
+        return "";
+    }
+
     public String _beep() throws Exception {
         // The tone sounds only while uploadEnabled is false, but the delay loop runs in every
         // case. That loop blocks the calling thread, and its length depends on device speed.
@@ -519,7 +607,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         innerInitialize(ba);
         // Replaces the FTPWrapper created in _class_globals with the one held by starter, so all
         // FTP calls here share that client.
-        ftpClient = starter.ftpClient;
+        ftpClient = starter._ftpclient;
         // innerInitialize has already run _class_globals, so these lists exist; Initialize empties
         // them again.
         pendingDeletes.Initialize();
@@ -534,6 +622,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             speciesName = BA.ObjectToString(optionStore._getdefault("ESPECE", ""));
         }
         deviceId = Phone.GetSettings("android_id");
+        // Today as a day number since 30/12/1899, the unit of every Date_* column
+        lastTickTime = thdate._millistodays(this.ba, DateTime.getNow());
         return "";
     }
 

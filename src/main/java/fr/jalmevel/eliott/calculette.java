@@ -739,7 +739,7 @@ case 1:
 this.state = 4;
 // Balance is checked by thchaine._checkparentheses before any splitting. Each message box below
 // waits for the user and then returns False.
-if (Common.Not(thchaine._checkparentheses(mostCurrent.activityBA,mostCurrent._etcalcul.getText()))) { 
+if (Common.Not(thchaine._parenthesesbalanced(mostCurrent.activityBA,mostCurrent._etcalcul.getText()))) { 
 this.state = 3;
 }
 break;

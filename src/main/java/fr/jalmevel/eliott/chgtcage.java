@@ -450,9 +450,9 @@ DateTime.setDateFormat("dd/MM/yyyy");
 mostCurrent._mainpage._form_change_cage_fermee /*boolean*/  = mostCurrent.__c.False;
 // From here on _mainpage is the page held by b4xpages, which the rest of this activity reads.
 mostCurrent._mainpage /*fr.jalmevel.eliott.b4xmainpage*/  = mostCurrent._b4xpages._mainpage /*fr.jalmevel.eliott.b4xmainpage*/ (mostCurrent.activityBA);
-_scale /*float*/  = (float) (mostCurrent._mainpage._fontscale);
+_scale /*float*/  = (float) (mostCurrent._mainpage.fontScale);
 mostCurrent.__c.LogImpl("625690121",BA.NumberToString(_scale /*float*/ ),0);
-mostCurrent.__c.LogImpl("625690122",BA.NumberToString(mostCurrent._mainpage._fontscale),0);
+mostCurrent.__c.LogImpl("625690122",BA.NumberToString(mostCurrent._mainpage.fontScale),0);
 // The connection is shared with the starter; the SQL object made in _process_globals is replaced
 // here.
 _database = mostCurrent._starter._database /*anywheresoftware.b4a.sql.SQL*/ ;
@@ -491,8 +491,8 @@ mostCurrent._activity.AddView((android.view.View)(mostCurrent._lbldate.getObject
 mostCurrent._etdate.Initialize(mostCurrent.activityBA,"etDate");
 // The tag carries the date as a number that is saved and compared; the text is only its display
 // form.
-mostCurrent._etdate.setTag((Object)(mostCurrent._mainpage._lastticktime /*long*/ ));
-mostCurrent._etdate.setText(BA.ObjectToCharSequence(mostCurrent._thdate._daystotext /*String*/ (mostCurrent.activityBA,(int)(BA.ObjectToNumber(mostCurrent._etdate.getTag())))));
+mostCurrent._etdate.setTag((Object)(mostCurrent._mainpage.lastTickTime /*long*/ ));
+mostCurrent._etdate.setText(BA.ObjectToCharSequence(mostCurrent._thdate._formatdate /*String*/ (mostCurrent.activityBA,(int)(BA.ObjectToNumber(mostCurrent._etdate.getTag())))));
 mostCurrent._etdate.setInputType(mostCurrent._etdate.INPUT_TYPE_TEXT);
 mostCurrent._etdate.setGravity(mostCurrent.__c.Gravity.CENTER);
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._etdate.getObject()),mostCurrent.__c.PerXToCurrent((float) (55),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (30),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
@@ -500,7 +500,7 @@ mostCurrent._btndate.Initialize(mostCurrent.activityBA,"btnDate");
 mostCurrent._btndate.setText(BA.ObjectToCharSequence("..."));
 mostCurrent._btndate.setGravity(mostCurrent.__c.Gravity.CENTER);
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._btndate.getObject()),mostCurrent.__c.PerXToCurrent((float) (85),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
-_mindate = mostCurrent._mainpage._lastticktime /*long*/ ;
+_mindate = mostCurrent._mainpage.lastTickTime /*long*/ ;
 mostCurrent._datetemplate._initialize /*String*/ (mostCurrent.activityBA);
 // activity_resume runs straight after this sub and re-initializes the template with a
 // one-year-back range, so that range is the one in effect.
@@ -562,14 +562,14 @@ mostCurrent._activity.AddView((android.view.View)(mostCurrent._btnsuivant.getObj
 _ficheexists = mostCurrent.__c.False;
 mostCurrent.__c.LogImpl("625690236",BA.NumberToString(_scale /*float*/ ),0);
 // Called last, once every view has been added.
-mostCurrent._mainpage._setupactivity /*String*/ (mostCurrent._activity);
+mostCurrent._mainpage._scaleviews /*String*/ (mostCurrent._activity);
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
-long _mindate = mostCurrent._mainpage._lastticktime /*long*/ ;
+long _mindate = mostCurrent._mainpage.lastTickTime /*long*/ ;
 mostCurrent._datetemplate._initialize /*String*/ (mostCurrent.activityBA);
 mostCurrent._datetemplate._minyear /*int*/  = (int) (DateTime.GetYear(_mindate)-1);
 mostCurrent._datetemplate._maxyear /*int*/  = (int) (DateTime.GetYear(_mindate)+1);
@@ -584,8 +584,8 @@ if (mostCurrent._thfich._fichemereindex /*int*/ !=0) {
 mostCurrent._btnsuivant.setText(BA.ObjectToCharSequence("Enregistrer"));
 mostCurrent._etnomere.setText(BA.ObjectToCharSequence(mostCurrent._thfich._fichemereindex /*int*/ ));
 mostCurrent._etnomere.setEnabled(mostCurrent.__c.False);
-mostCurrent._etdate.setTag((Object)(mostCurrent._mainpage._lastticktime /*long*/ ));
-mostCurrent._etdate.setText(BA.ObjectToCharSequence(mostCurrent._thdate._daystotext /*String*/ (mostCurrent.activityBA,(int)(mostCurrent._mainpage._lastticktime /*long*/ ))));
+mostCurrent._etdate.setTag((Object)(mostCurrent._mainpage.lastTickTime /*long*/ ));
+mostCurrent._etdate.setText(BA.ObjectToCharSequence(mostCurrent._thdate._formatdate /*String*/ (mostCurrent.activityBA,(int)(mostCurrent._mainpage.lastTickTime /*long*/ ))));
 mostCurrent._etdate.setEnabled(mostCurrent.__c.False);
 mostCurrent._btndate.setVisible(mostCurrent.__c.False);
 _etnomere_focuschanged(mostCurrent.__c.True);
@@ -619,7 +619,7 @@ parent.mostCurrent._mainpage._hidekeyboard /*String*/ (parent.mostCurrent._activ
 _etnomere_focuschanged(parent.mostCurrent.__c.False);
 // The date text is normalized before the dialog opens; an empty field leaves the template's own
 // date in place.
-parent.mostCurrent._etdate.setText(BA.ObjectToCharSequence(parent.mostCurrent._thdate._normalizedate /*String*/ (parent.mostCurrent.activityBA,parent.mostCurrent._etdate.getText())));
+parent.mostCurrent._etdate.setText(BA.ObjectToCharSequence(parent.mostCurrent._thdate._validatedate /*String*/ (parent.mostCurrent.activityBA,parent.mostCurrent._etdate.getText())));
 if (true) break;
 
 case 1:
@@ -656,7 +656,7 @@ this.state = 8;
 // Only a positive answer updates the field; Cancel leaves text and tag unchanged.
 parent.mostCurrent._etdate.setText(BA.ObjectToCharSequence(DateTime.Date(parent.mostCurrent._datetemplate._getdate /*long*/ ())));
 // The tag is set from the picked date as a day count, the unit _enregistre_ecran saves.
-parent.mostCurrent._etdate.setTag((Object)(parent.mostCurrent._thdate._datetodays /*int*/ (parent.mostCurrent.activityBA,parent.mostCurrent._datetemplate._getdate /*long*/ ())));
+parent.mostCurrent._etdate.setTag((Object)(parent.mostCurrent._thdate._millistodays /*long*/ (parent.mostCurrent.activityBA,parent.mostCurrent._datetemplate._getdate /*long*/ ())));
  if (true) break;
 
 case 8:
@@ -762,7 +762,7 @@ case 14:
 this.state = 15;
 // _ecran_complet has just accepted this cage, so the text is non-empty; for cage "12" the value
 // passed on is 12 + 1 = 13.
-parent.mostCurrent._etcage.setText(BA.ObjectToCharSequence(parent.mostCurrent._thchaine._nextchain /*int*/ (parent.mostCurrent.activityBA,BA.NumberToString(Double.parseDouble(parent.mostCurrent._etcage.getText())+1))));
+parent.mostCurrent._etcage.setText(BA.ObjectToCharSequence(parent.mostCurrent._thchaine._parsewholenumber /*int*/ (parent.mostCurrent.activityBA,BA.NumberToString(Double.parseDouble(parent.mostCurrent._etcage.getText())+1))));
  if (true) break;
 
 case 15:
@@ -814,11 +814,11 @@ this.state = -1;
 public static boolean  _ecran_complet() throws Exception{
 // A field counts as missing when chainvalue gives 0, so both empty text and a code of 0 fail the
 // check.
-boolean _complet = mostCurrent._thchaine._chainvalue /*double*/ (mostCurrent.activityBA,mostCurrent._etnomere.getText())!=0;
-if (mostCurrent._thchaine._chainvalue /*double*/ (mostCurrent.activityBA,mostCurrent._etsalle.getText())==0) _complet = false;
+boolean _complet = mostCurrent._thchaine._parsenumber /*double*/ (mostCurrent.activityBA,mostCurrent._etnomere.getText())!=0;
+if (mostCurrent._thchaine._parsenumber /*double*/ (mostCurrent.activityBA,mostCurrent._etsalle.getText())==0) _complet = false;
 // With one building the spinner is hidden but keeps index 0 selected, so this check still passes.
 if (mostCurrent._spnbat.getSelectedItem().equals("")) _complet = false;
-if (mostCurrent._thchaine._chainvalue /*double*/ (mostCurrent.activityBA,mostCurrent._etcage.getText())==0) _complet = false;
+if (mostCurrent._thchaine._parsenumber /*double*/ (mostCurrent.activityBA,mostCurrent._etcage.getText())==0) _complet = false;
 return _complet;
 }
 public static String  _enregistre_ecran() throws Exception{
@@ -890,7 +890,7 @@ this.state = 3;
 
 case 3:
 this.state = 4;
-parent.mostCurrent._etdate.setText(BA.ObjectToCharSequence(parent.mostCurrent._thdate._normalizedate /*String*/ (parent.mostCurrent.activityBA,parent.mostCurrent._etdate.getText())));
+parent.mostCurrent._etdate.setText(BA.ObjectToCharSequence(parent.mostCurrent._thdate._validatedate /*String*/ (parent.mostCurrent.activityBA,parent.mostCurrent._etdate.getText())));
 if (true) break;
 
 case 4:
@@ -904,14 +904,14 @@ this.state = 12;
 case 6:
 this.state = 7;
 // The tag takes the typed date as a day count; an empty field sets it to 0.
-parent.mostCurrent._etdate.setTag((Object)(parent.mostCurrent._thdate._datetodays /*int*/ (parent.mostCurrent.activityBA,DateTime.DateParse(parent.mostCurrent._etdate.getText()))));
+parent.mostCurrent._etdate.setTag((Object)(parent.mostCurrent._thdate._millistodays /*long*/ (parent.mostCurrent.activityBA,DateTime.DateParse(parent.mostCurrent._etdate.getText()))));
 if (true) break;
 
 case 7:
 this.state = 10;
 // A date later than _lastticktime is refused after the message is closed, and both text and tag
 // are cleared.
-if (BA.ObjectToNumber(parent.mostCurrent._etdate.getTag())>parent.mostCurrent._mainpage._lastticktime /*long*/ ) { 
+if (BA.ObjectToNumber(parent.mostCurrent._etdate.getTag())>parent.mostCurrent._mainpage.lastTickTime /*long*/ ) { 
 this.state = 9;
 }if (true) break;
 
@@ -1014,7 +1014,7 @@ _chgtexists = mostCurrent.__c.True;
 // DateChangement is stored as a day count, so it goes into the tag and the text is rebuilt from
 // it.
 mostCurrent._etdate.setTag((Object)(_result.GetInt("DateChangement")));
-mostCurrent._etdate.setText(BA.ObjectToCharSequence(mostCurrent._thdate._daystotext /*String*/ (mostCurrent.activityBA,(int)(BA.ObjectToNumber(mostCurrent._etdate.getTag())))));
+mostCurrent._etdate.setText(BA.ObjectToCharSequence(mostCurrent._thdate._formatdate /*String*/ (mostCurrent.activityBA,(int)(BA.ObjectToNumber(mostCurrent._etdate.getTag())))));
 _batnum = BA.NumberToString(_result.GetInt("Bat"));
 {
 final int step57 = 1;

@@ -434,8 +434,8 @@ public fr.jalmevel.eliott.b4xcollections _collections = null;
 public fr.jalmevel.eliott.xuiviewsutils _xuiviews = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
 SQL.ResultSetWrapper _cur = new SQL.ResultSetWrapper();
-mostCurrent._mainpage = mostCurrent._pages._getmainpage(mostCurrent.activityBA);
-_textscale = (float) (mostCurrent._mainpage._fontscale);
+mostCurrent._mainpage = mostCurrent._pages._mainpage(mostCurrent.activityBA);
+_textscale = (float) (mostCurrent._mainpage.fontScale);
 _database = mostCurrent._starter._database;
 // -1 means no operator is chosen. Valider refuses it except for SUPPRIMER BANDE.
 mostCurrent._mainpage._code_operateur = (int) (-1);
@@ -521,34 +521,34 @@ switch (BA.switchObjectToInt(mostCurrent._mainpage._menu_choisi,"SAILLIE","PALPA
 case 0:
 // In these queries AND binds tighter than OR. For SAILLIE with duree_palpation 12 and Date_saillie
 // 100, the band stays listed while lastticktime < 107.
-_requete = "SELECT CodeBande FROM Bandes WHERE Date_saillie_en_cours <> 0 OR Date_saillie = 0 OR "+BA.NumberToString(mostCurrent._mainpage._lastticktime)+" < Date_saillie  + ";
+_requete = "SELECT CodeBande FROM Bandes WHERE Date_saillie_en_cours <> 0 OR Date_saillie = 0 OR "+BA.NumberToString(mostCurrent._mainpage.lastTickTime)+" < Date_saillie  + ";
 _requete = _requete+BA.NumberToString((mostCurrent._mainpage._duree_palpation-(int) (5)));
  break;
 case 1:
 // For PALPATION, a band is listed when a palpation is in progress, when one was recorded less than
 // 5 ago, or when the day lies in the window after saillie described below.
-_requete = "SELECT CodeBande FROM Bandes WHERE Date_palpation_en_cours <> 0 OR Date_palpation <> 0 AND Date_palpation + 5 > "+BA.NumberToString(mostCurrent._mainpage._lastticktime);
+_requete = "SELECT CodeBande FROM Bandes WHERE Date_palpation_en_cours <> 0 OR Date_palpation <> 0 AND Date_palpation + 5 > "+BA.NumberToString(mostCurrent._mainpage.lastTickTime);
 _requete = _requete+" OR Date_saillie <> 0 AND Date_mise_bas = 0";
-_requete = _requete+" AND Date_saillie + "+BA.NumberToString((mostCurrent._mainpage._duree_palpation-(int) (5)))+" < "+BA.NumberToString(mostCurrent._mainpage._lastticktime);
+_requete = _requete+" AND Date_saillie + "+BA.NumberToString((mostCurrent._mainpage._duree_palpation-(int) (5)))+" < "+BA.NumberToString(mostCurrent._mainpage.lastTickTime);
 // The window runs from Date_saillie + duree_palpation - 5 up to Date_saillie + max(duree_palpation
 // + 5, duree_gestation - 5). With 12, 31 and saillie 100, that gives 107 < now < 126.
-_requete = _requete+" AND Date_saillie + "+BA.NumberToString((mostCurrent._mainpage._duree_palpation+5>(mostCurrent._mainpage._duree_gestation-5)?mostCurrent._mainpage._duree_palpation+5:(int) (mostCurrent._mainpage._duree_gestation-5)))+" > "+BA.NumberToString(mostCurrent._mainpage._lastticktime);
+_requete = _requete+" AND Date_saillie + "+BA.NumberToString((mostCurrent._mainpage._duree_palpation+5>(mostCurrent._mainpage._duree_gestation-5)?mostCurrent._mainpage._duree_palpation+5:(int) (mostCurrent._mainpage._duree_gestation-5)))+" > "+BA.NumberToString(mostCurrent._mainpage.lastTickTime);
  break;
 case 2:
 // For MISE-BAS the parenthesised window is Date_saillie + duree_gestation - 5 to + 15. With 31 and
 // saillie 100, that gives 126 < now < 146. The ANDs before the parentheses still bind tighter than
 // the ORs.
-_requete = "SELECT CodeBande FROM Bandes WHERE Date_mise_bas_en_cours <> 0 OR Date_mise_bas <> 0 and Date_mise_bas + 30 > "+BA.NumberToString(mostCurrent._mainpage._lastticktime);
+_requete = "SELECT CodeBande FROM Bandes WHERE Date_mise_bas_en_cours <> 0 OR Date_mise_bas <> 0 and Date_mise_bas + 30 > "+BA.NumberToString(mostCurrent._mainpage.lastTickTime);
 _requete = _requete+" OR Date_palpation <> 0 And Date_sevrage = 0";
-_requete = _requete+" AND (Date_saillie + "+BA.NumberToString((mostCurrent._mainpage._duree_gestation-5))+" < "+BA.NumberToString(mostCurrent._mainpage._lastticktime);
-_requete = _requete+" AND Date_saillie + "+BA.NumberToString((mostCurrent._mainpage._duree_gestation+15))+" > "+BA.NumberToString(mostCurrent._mainpage._lastticktime)+")";
+_requete = _requete+" AND (Date_saillie + "+BA.NumberToString((mostCurrent._mainpage._duree_gestation-5))+" < "+BA.NumberToString(mostCurrent._mainpage.lastTickTime);
+_requete = _requete+" AND Date_saillie + "+BA.NumberToString((mostCurrent._mainpage._duree_gestation+15))+" > "+BA.NumberToString(mostCurrent._mainpage.lastTickTime)+")";
  break;
 case 3:
 // For SEVRAGE, a band is listed if a sevrage is recorded within 15 inclusive, or a mise-bas exists
 // without sevrage once now > Date_mise_bas + duree_lactation - 5. With 35 and mise-bas 200, that
 // starts at 231.
-_requete = "SELECT CodeBande FROM Bandes WHERE Date_sevrage_en_cours <> 0 OR Date_sevrage <> 0 and Date_sevrage + 15 >= "+BA.NumberToString(mostCurrent._mainpage._lastticktime);
-_requete = _requete+" OR Date_mise_bas <> 0 AND Date_sevrage = 0 and Date_mise_bas + "+BA.NumberToString((mostCurrent._mainpage._duree_lactation-(int) (5)))+" < "+BA.NumberToString(mostCurrent._mainpage._lastticktime);
+_requete = "SELECT CodeBande FROM Bandes WHERE Date_sevrage_en_cours <> 0 OR Date_sevrage <> 0 and Date_sevrage + 15 >= "+BA.NumberToString(mostCurrent._mainpage.lastTickTime);
+_requete = _requete+" OR Date_mise_bas <> 0 AND Date_sevrage = 0 and Date_mise_bas + "+BA.NumberToString((mostCurrent._mainpage._duree_lactation-(int) (5)))+" < "+BA.NumberToString(mostCurrent._mainpage.lastTickTime);
  break;
 case 4:
 _requete = "SELECT CodeBande FROM Bandes order by CodeBande";
@@ -576,19 +576,19 @@ _requete = "SELECT distinct(B.CodeBande) FROM Bandes B,CageEngr C WHERE C.CodeBa
 case 9:
 // These three menus start at lastticktime with plus hidden, so the date can only move back until
 // minus is pressed.
-mostCurrent._dateedittext.setTag((Object)(mostCurrent._mainpage._lastticktime));
+mostCurrent._dateedittext.setTag((Object)(mostCurrent._mainpage.lastTickTime));
 mostCurrent._dateedittext.setText(BA.ObjectToCharSequence(mostCurrent._thdate._formatdate(mostCurrent.activityBA,(int)(BA.ObjectToNumber(mostCurrent._dateedittext.getTag())))));
 mostCurrent._btnplus.setVisible(false);
 _requete = "SELECT CodeBande FROM Bandes where Date_mise_bas <> 0 UNION Select distinct(CodeBande) from PeseePrecheptel ORDER BY CodeBande";
  break;
 case 10:
-mostCurrent._dateedittext.setTag((Object)(mostCurrent._mainpage._lastticktime));
+mostCurrent._dateedittext.setTag((Object)(mostCurrent._mainpage.lastTickTime));
 mostCurrent._dateedittext.setText(BA.ObjectToCharSequence(mostCurrent._thdate._formatdate(mostCurrent.activityBA,(int)(BA.ObjectToNumber(mostCurrent._dateedittext.getTag())))));
 mostCurrent._btnplus.setVisible(false);
 _requete = "SELECT distinct(CodeBande) FROM Bandes ORDER BY CodeBande";
  break;
 case 11:
-mostCurrent._dateedittext.setTag((Object)(mostCurrent._mainpage._lastticktime));
+mostCurrent._dateedittext.setTag((Object)(mostCurrent._mainpage.lastTickTime));
 mostCurrent._dateedittext.setText(BA.ObjectToCharSequence(mostCurrent._thdate._formatdate(mostCurrent.activityBA,(int)(BA.ObjectToNumber(mostCurrent._dateedittext.getTag())))));
 mostCurrent._btnplus.setVisible(false);
 _requete = "SELECT distinct(CodeBande) FROM Bandes WHERE Date_mise_bas <> 0 and Date_sevrage = 0 ORDER BY CodeBande";
@@ -648,7 +648,7 @@ mostCurrent._dateedittext.setTag((Object)(BA.ObjectToNumber(mostCurrent._dateedi
 mostCurrent._dateedittext.setText(BA.ObjectToCharSequence(mostCurrent._thdate._formatdate(mostCurrent.activityBA,(int)(BA.ObjectToNumber(mostCurrent._dateedittext.getTag())))));
 // The limit is re-checked after each click. With lastticktime 200 and extrasteps 5, the click from
 // 204 to 205 hides the button.
-mostCurrent._btnplus.setVisible((BA.ObjectToNumber(mostCurrent._dateedittext.getTag())<(mostCurrent._mainpage._lastticktime+_extrasteps)));
+mostCurrent._btnplus.setVisible((BA.ObjectToNumber(mostCurrent._dateedittext.getTag())<(mostCurrent._mainpage.lastTickTime+_extrasteps)));
 return "";
 }
 public static void  _btnvalider_click() throws Exception{
@@ -751,7 +751,7 @@ case 16:
 this.state = 23;
 // A date later than lastticktime asks for confirmation. Only the "Non" answer (-2) cancels; any
 // other result keeps _correct true.
-if (BA.ObjectToNumber(parent.mostCurrent._dateedittext.getTag())>parent.mostCurrent._mainpage._lastticktime) { 
+if (BA.ObjectToNumber(parent.mostCurrent._dateedittext.getTag())>parent.mostCurrent._mainpage.lastTickTime) { 
 this.state = 18;
 }
 break;
@@ -1613,7 +1613,7 @@ break;
 
 case 94:
 this.state = 139;
-parent.mostCurrent._dateedittext.setTag((Object)(parent.mostCurrent._mainpage._lastticktime));
+parent.mostCurrent._dateedittext.setTag((Object)(parent.mostCurrent._mainpage.lastTickTime));
 parent._extrasteps = (int) (0);
 break;
 
@@ -1648,7 +1648,7 @@ break;
 
 case 102:
 this.state = 109;
-parent.mostCurrent._dateedittext.setTag((Object)(parent.mostCurrent._mainpage._lastticktime));
+parent.mostCurrent._dateedittext.setTag((Object)(parent.mostCurrent._mainpage.lastTickTime));
 break;
 
 case 104:
@@ -1721,7 +1721,7 @@ break;
 
 case 121:
 this.state = 122;
-parent.mostCurrent._dateedittext.setTag((Object)(parent.mostCurrent._mainpage._lastticktime));
+parent.mostCurrent._dateedittext.setTag((Object)(parent.mostCurrent._mainpage.lastTickTime));
 parent.mostCurrent._dateedittext.setText(BA.ObjectToCharSequence(parent.mostCurrent._thdate._formatdate(mostCurrent.activityBA,(int)(BA.ObjectToNumber(parent.mostCurrent._dateedittext.getTag())))));
 parent.mostCurrent._btnplus.setVisible(false);
 break;
@@ -1785,7 +1785,7 @@ break;
 
 case 136:
 this.state = 137;
-parent.mostCurrent._dateedittext.setTag((Object)(parent.mostCurrent._mainpage._lastticktime));
+parent.mostCurrent._dateedittext.setTag((Object)(parent.mostCurrent._mainpage.lastTickTime));
 parent.mostCurrent._dateedittext.setText(BA.ObjectToCharSequence(parent.mostCurrent._thdate._formatdate(mostCurrent.activityBA,(int)(BA.ObjectToNumber(parent.mostCurrent._dateedittext.getTag())))));
 parent.mostCurrent._btnplus.setVisible(false);
 break;
@@ -1838,7 +1838,7 @@ parent.mostCurrent._dateedittext.setVisible(true);
 parent.mostCurrent._btnmoins.setVisible(true);
 // Worked example: lastticktime 200 and extrasteps 5 keep plus visible while the tag is below 205,
 // so the last click reaches 205. With extrasteps 0 the date stops at 200.
-parent.mostCurrent._btnplus.setVisible((BA.ObjectToNumber(parent.mostCurrent._dateedittext.getTag())<(parent.mostCurrent._mainpage._lastticktime+parent._extrasteps)));
+parent.mostCurrent._btnplus.setVisible((BA.ObjectToNumber(parent.mostCurrent._dateedittext.getTag())<(parent.mostCurrent._mainpage.lastTickTime+parent._extrasteps)));
 break;
 
 case 148:

@@ -450,11 +450,11 @@ public static String  _activity_create(boolean _firsttime) throws Exception{
 // is a static setting, not one local to this screen.
 DateTime.setDateFormat("dd/MM/yyyy");
 mostCurrent._mainpage = b4xpages._mainpage(mostCurrent.activityBA);
-_fichemere = (float) (mostCurrent._mainpage._fontscale);
+_fichemere = (float) (mostCurrent._mainpage.fontScale);
 Common.LogImpl("630277640",BA.NumberToString(_fichemere),0);
-Common.LogImpl("630277641",BA.NumberToString(mostCurrent._mainpage._fontscale),0);
+Common.LogImpl("630277641",BA.NumberToString(mostCurrent._mainpage.fontScale),0);
 // From here on, _db is starter._db, replacing the instance created in _process_globals.
-_db = starter._db;
+_db = starter._database;
 _index = 0;
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("Saisie incident"));
 // row height: a tenth of the screen
@@ -478,8 +478,8 @@ mostCurrent._lbldate.setGravity(Gravity.RIGHT+Gravity.CENTER_VERTICAL);
 mostCurrent._activity.AddView((View)(mostCurrent._lbldate.getObject()),Common.PerXToCurrent((float) (40),mostCurrent.activityBA),_ligne,Common.PerXToCurrent((float) (15),mostCurrent.activityBA),Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._etdate.Initialize(mostCurrent.activityBA,"etDate");
 // The date field starts at _merecoderef; its tag holds the code, and the text is derived from it.
-mostCurrent._etdate.setTag(mostCurrent._mainpage._merecoderef);
-mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._ftel(mostCurrent.activityBA,(int) BA.ObjectToNumber(mostCurrent._etdate.getTag()))));
+mostCurrent._etdate.setTag(mostCurrent._mainpage.lastTickTime);
+mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._formatdate(mostCurrent.activityBA,(int) BA.ObjectToNumber(mostCurrent._etdate.getTag()))));
 mostCurrent._etdate.setInputType(mostCurrent._etcode.INPUT_TYPE_TEXT);
 mostCurrent._etdate.setGravity(Gravity.CENTER);
 mostCurrent._activity.AddView((View)(mostCurrent._etdate.getObject()),Common.PerXToCurrent((float) (55),mostCurrent.activityBA),_ligne,Common.PerXToCurrent((float) (30),mostCurrent.activityBA),Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
@@ -487,7 +487,7 @@ mostCurrent._btndate.Initialize(mostCurrent.activityBA,"btnDate");
 mostCurrent._btndate.setText(BA.ObjectToCharSequence("..."));
 mostCurrent._btndate.setGravity(Gravity.CENTER);
 mostCurrent._activity.AddView((View)(mostCurrent._btndate.getObject()),Common.PerXToCurrent((float) (85),mostCurrent.activityBA),_ligne,Common.PerXToCurrent((float) (15),mostCurrent.activityBA),Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
-long _now = mostCurrent._mainpage._merecoderef;
+long _now = mostCurrent._mainpage.lastTickTime;
 mostCurrent._datetemplate._initialize(mostCurrent.activityBA);
 // This range lasts only until activity_resume, which runs right after and narrows it.
 mostCurrent._datetemplate._minyear = DateTime.GetYear(_now)-100;
@@ -543,7 +543,7 @@ public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
-long _now = mostCurrent._mainpage._merecoderef;
+long _now = mostCurrent._mainpage.lastTickTime;
 mostCurrent._datetemplate._initialize(mostCurrent.activityBA);
 // This runs after activity_create on every resume, so the range of one year back and one year
 // ahead replaces the hundred-year range set there.
@@ -569,8 +569,8 @@ if (_ef!=0) {
 mostCurrent._btnsuivant.setText(BA.ObjectToCharSequence("Enregistrer"));
 mostCurrent._etcode.setText(BA.ObjectToCharSequence(_ef));
 mostCurrent._etcode.setEnabled(Common.False);
-mostCurrent._etdate.setTag(mostCurrent._mainpage._merecoderef);
-mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._ftel(mostCurrent.activityBA,(int) (mostCurrent._mainpage._merecoderef))));
+mostCurrent._etdate.setTag(mostCurrent._mainpage.lastTickTime);
+mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._formatdate(mostCurrent.activityBA,(int) (mostCurrent._mainpage.lastTickTime))));
 mostCurrent._etdate.setEnabled(Common.False);
 mostCurrent._btndate.setVisible(Common.False);
 _prepare_ecran();
@@ -595,8 +595,8 @@ new ResumableSub_btnSupprimer_Click(null).resume(processBA, null);
  * plays no part in this test.
  */
 public static boolean  _ecran_complet() throws Exception{
-boolean _complet = thchaine._tonumber(mostCurrent.activityBA,mostCurrent._etcode.getText()) != 0.0;
-if (thchaine._tonumber(mostCurrent.activityBA,mostCurrent._etquantite.getText()) == 0.0) { 
+boolean _complet = thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etcode.getText()) != 0.0;
+if (thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etquantite.getText()) == 0.0) { 
 _complet = false;
  };
 if ((mostCurrent._spncause.getSelectedItem()).equals("")) { 
@@ -641,7 +641,7 @@ final int limit = _index;
 // The date test sits in the loop condition, so the scan stops at the first slot not dated
 // _merecoderef. Only the leading run of same-day slots is searched for this cause; the same entry
 // further down does not count as a duplicate.
-for (int _i = 1;_i <= limit && _curseur.GetString("DateIncident"+BA.NumberToString(_i)).equals(BA.NumberToString(mostCurrent._mainpage._merecoderef)) ;_i++) {
+for (int _i = 1;_i <= limit && _curseur.GetString("DateIncident"+BA.NumberToString(_i)).equals(BA.NumberToString(mostCurrent._mainpage.lastTickTime)) ;_i++) {
 if ((_curseur.GetString("CodeIncident"+BA.NumberToString(_i))).equals(BA.NumberToString(_cause))) { 
 _incid_dej_sur_fiche = true;
 break;
@@ -664,7 +664,7 @@ for (int _j = _index;_j >= 1 ;_j--) {
 _requete = _requete+"CodeIncident"+BA.NumberToString(_j+1)+" = CodeIncident"+BA.NumberToString(_j)+",DateIncident"+BA.NumberToString(_j+1)+" = DateIncident"+BA.NumberToString(_j)+",";
  }
 ;
-_requete = _requete+"CodeIncident1 = "+BA.NumberToString(_cause)+",DateIncident1 = "+BA.NumberToString(mostCurrent._mainpage._merecoderef);
+_requete = _requete+"CodeIncident1 = "+BA.NumberToString(_cause)+",DateIncident1 = "+BA.NumberToString(mostCurrent._mainpage.lastTickTime);
 _requete = _requete+" where CodeMere = "+mostCurrent._etcode.getText();
 _db.ExecNonQuery(_requete);
  };
@@ -744,10 +744,10 @@ mostCurrent._btnsupprimer.setVisible(Common.True);
 // The etDate tag and text are set together: the tag holds the stored date code, and the text is
 // its display form from thdate._ftel.
 mostCurrent._etdate.setTag((Object)(_curseur.GetInt("DateIncident")));
-mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._ftel(mostCurrent.activityBA,(int) BA.ObjectToNumber(mostCurrent._etdate.getTag()))));
+mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._formatdate(mostCurrent.activityBA,(int) BA.ObjectToNumber(mostCurrent._etdate.getTag()))));
 mostCurrent._etdate.setEnabled(Common.False);
 mostCurrent._btndate.setVisible(Common.False);
-_incident = thbase._getincidentname(mostCurrent.activityBA,_curseur.GetInt("CodeIncident"));
+_incident = thbase._getincident(mostCurrent.activityBA,_curseur.GetInt("CodeIncident"));
 final int limit32 = mostCurrent._spncause.getSize()-1;
 // Starting at 1 means the blank entry is never matched. If the stored name is not in the list, the
 // previous selection stays.
@@ -767,8 +767,8 @@ _curseur.Close();
 _curseur = (SQL.ResultSetWrapper)(AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(), _db.ExecQuery("SELECT * FROM Fiche WHERE CodeMere = "+mostCurrent._etcode.getText())));
 if ((_curseur.NextRow())) { 
 if ((_curseur.GetString("DateIncident1").equals("0")==false)) { 
-if ((_curseur.GetString("DateIncident1").equals(BA.NumberToString(mostCurrent._mainpage._merecoderef)))) { 
-_incident = thbase._getincidentname(mostCurrent.activityBA,_curseur.GetInt("CodeIncident1"));
+if ((_curseur.GetString("DateIncident1").equals(BA.NumberToString(mostCurrent._mainpage.lastTickTime)))) { 
+_incident = thbase._getincident(mostCurrent.activityBA,_curseur.GetInt("CodeIncident1"));
 final int limit47 = mostCurrent._spncause.getSize()-1;
 for (int _j = 1;_j <= limit47 ;_j++) {
 if ((mostCurrent._spncause.GetItem(_j)).equals(_incident)) { 
@@ -856,7 +856,7 @@ public static class ResumableSub_etDate_FocusChanged extends BA.ResumableSub {
                     // When focus is lost, the text is normalized by thdate._normalizedate and then
                     // turned into the date code kept in the tag. An empty result stores 0 in the
                     // tag.
-                    mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._normalizedate(mostCurrent.activityBA, mostCurrent._etdate.getText())));
+                    mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._validatedate(mostCurrent.activityBA, mostCurrent._etdate.getText())));
                     continue;
                 case 4:
                     state = 13;
@@ -868,13 +868,13 @@ public static class ResumableSub_etDate_FocusChanged extends BA.ResumableSub {
                     continue;
                 case 6:
                     state = 7;
-                    mostCurrent._etdate.setTag(thdate._todatecode(mostCurrent.activityBA, DateTime.DateParse(mostCurrent._etdate.getText())));
+                    mostCurrent._etdate.setTag(thdate._millistodays(mostCurrent.activityBA, DateTime.DateParse(mostCurrent._etdate.getText())));
                     continue;
                 case 7:
                     state = 10;
                     // A date code later than _merecoderef is refused. Once the message is closed
                     // (state 17), the text is emptied and the tag reset to 0.
-                    if (BA.ObjectToNumber(mostCurrent._etdate.getTag()) > mostCurrent._mainpage._merecoderef) {
+                    if (BA.ObjectToNumber(mostCurrent._etdate.getTag()) > mostCurrent._mainpage.lastTickTime) {
                         state = 9;
                     }
                     continue;
@@ -1299,7 +1299,7 @@ public static class ResumableSub_btnDate_Click extends BA.ResumableSub {
                 case 0:
                     state = 1;
                     mostCurrent._mainpage._hidekeyboard(mostCurrent._activity);
-                    mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._normalizedate(mostCurrent.activityBA, mostCurrent._etdate.getText())));
+                    mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._validatedate(mostCurrent.activityBA, mostCurrent._etdate.getText())));
                     continue;
                 case 1:
                     state = 4;
@@ -1332,7 +1332,7 @@ public static class ResumableSub_btnDate_Click extends BA.ResumableSub {
                     // The text uses the static format set in activity_create, so DateParse can
                     // read it back later.
                     mostCurrent._etdate.setText(BA.ObjectToCharSequence(DateTime.Date(mostCurrent._datetemplate._getdate())));
-                    mostCurrent._etdate.setTag(thdate._todatecode(mostCurrent.activityBA, mostCurrent._datetemplate._getdate()));
+                    mostCurrent._etdate.setTag(thdate._millistodays(mostCurrent.activityBA, mostCurrent._datetemplate._getdate()));
                     continue;
                 case 8:
                     state = -1;

@@ -447,8 +447,8 @@ public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._b4xmainpage = b4xpages._mainpage(mostCurrent.activityBA);
 Common.LogImpl("631391751","ici",0);
 DateTime.setDateFormat("dd/MM/yyyy");
-_sql = starter._sql;
-_ftp = starter._ftp;
+_sql = starter._database;
+_ftp = starter._ftpclient;
 SQL.ResultSetWrapper _curseur = new SQL.ResultSetWrapper();
 mostCurrent._etpoidsbalance = (EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(), (EditText) Common.Null);
 thbalance._usb_connecte = false;
@@ -589,11 +589,11 @@ _r.RunMethod("performClick");
  }else {
 // Code read as three-digit building, three-digit room, then the cage number
 try {
-_bat = (int) (thchaine._val(mostCurrent.activityBA,thchaine._left(mostCurrent.activityBA,_value,(int) (3))));
+_bat = (int) (thchaine._parsenumber(mostCurrent.activityBA,thchaine._left(mostCurrent.activityBA,_value,(int) (3))));
 String _reste = thchaine._dropleft(mostCurrent.activityBA,_value,(int) (3));
-_salle = (int) (thchaine._val(mostCurrent.activityBA,thchaine._left(mostCurrent.activityBA,_reste,(int) (3))));
+_salle = (int) (thchaine._parsenumber(mostCurrent.activityBA,thchaine._left(mostCurrent.activityBA,_reste,(int) (3))));
 _reste = thchaine._dropleft(mostCurrent.activityBA,_reste,(int) (3));
-_cage = (int) (thchaine._val(mostCurrent.activityBA,_reste));
+_cage = (int) (thchaine._parsenumber(mostCurrent.activityBA,_reste));
  } 
        catch (Exception e19) {
 			processBA.setLastException(e19);
@@ -708,12 +708,12 @@ _nomdest = "";
 _nobande = "";
 _datech = "";
 _codebande = 0;
-peseebande._sql = starter._sql;
-peseebande._ftp = starter._ftp;
+peseebande._sql = starter._database;
+peseebande._ftp = starter._ftpclient;
 peseebande._initftp();
 _codebande = peseebande.mostCurrent._b4xmainpage._bande_courante;
 _nobande = BA.NumberToString(_codebande);
-_datech = thdate._datetostring(peseebande.mostCurrent.activityBA,(int) (peseebande.mostCurrent._b4xmainpage._date_courante));
+_datech = thdate._formatdate(peseebande.mostCurrent.activityBA,(int) (peseebande.mostCurrent._b4xmainpage._date_courante));
 // "dd/MM/yyyy" becomes "ddMMyy"
 _datech = thchaine._left(peseebande.mostCurrent.activityBA,_datech,(int) (2))+_datech.substring((int) (3),(int) (5))+thchaine._right(peseebande.mostCurrent.activityBA,_datech,(int) (2));
 _nomdest = _datech+"."+_nobande;
@@ -734,7 +734,7 @@ break;
 
 case 16:
 this.state = 17;
-_taille = thbase._recordsize;
+_taille = thbase._spareRecordSize2;
 _fichier.Initialize2(File.getDirInternalCache(),"PESEEBANDE.DAT",false,true);
 _curseur = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(), peseebande._sql.ExecQuery("SELECT * FROM PeseeBande WHERE CodeBande = "+BA.NumberToString(_codebande)+" AND DatePesee = "+BA.NumberToString(peseebande.mostCurrent._b4xmainpage._date_courante)));
 _i = (int) (0);
@@ -765,7 +765,7 @@ case 20:
 this.state = 21;
 _fichier.Close();
 _curseur.Close();
-Common.WaitFor("ftp_uploadcompleted", peseebande.processBA, this, peseebande._ftp.UploadFile(peseebande.processBA,File.getDirInternalCache(),"PESEEBANDE.DAT",false,"/transfert/"+peseebande.mostCurrent._b4xmainpage._ftp_dossier+"/"+peseebande.mostCurrent._b4xmainpage._ftp_sousdossier+"/"+_nomdest));
+Common.WaitFor("ftp_uploadcompleted", peseebande.processBA, this, peseebande._ftp.UploadFile(peseebande.processBA,File.getDirInternalCache(),"PESEEBANDE.DAT",false,"/transfert/"+peseebande.mostCurrent._b4xmainpage.deviceId+"/"+peseebande.mostCurrent._b4xmainpage.speciesName+"/"+_nomdest));
 this.state = 33;
 return;
 
@@ -1200,12 +1200,12 @@ break;
     }
 }
 public static String  _btnconnexion_click() throws Exception{
-thbalance._connect(mostCurrent.activityBA,thbalance._balance_defaut,_usbserial,mostCurrent._btnconnexion,mostCurrent._bit_connexion,mostCurrent._bit_deconnexion);
+thbalance._reconnectbalance(mostCurrent.activityBA,thbalance._balance_defaut,_usbserial,mostCurrent._btnconnexion,mostCurrent._bit_connexion,mostCurrent._bit_deconnexion);
 return "";
 }
 public static String  _btnmere_click() throws Exception{
 mostCurrent._b4xmainpage._consultation_fiche_uniquement = true;
-thfich._showfiche(mostCurrent.activityBA,_currentmerecode);
+thfich._affichefichemere(mostCurrent.activityBA,_currentmerecode);
 return "";
 }
 public static void  _btnprec_click() throws Exception{
@@ -1379,9 +1379,9 @@ break;
     }
 }
 public static boolean  _ischanged() throws Exception{
-if (_nbpeses==thchaine._val(mostCurrent.activityBA,mostCurrent._etpeses.getText())) { 
-if (_poidsmere==thchaine._val(mostCurrent.activityBA,mostCurrent._etpoidsmere.getText())) { 
-if (_poidscage==thchaine._val(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText())) { 
+if (_nbpeses==thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpeses.getText())) { 
+if (_poidsmere==thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsmere.getText())) { 
+if (_poidscage==thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText())) { 
 return false;
  };
  };
@@ -1411,13 +1411,13 @@ return "";
 }
 public static boolean  _enregistre_ecran() throws Exception{
 String _requete = "";
-if (thchaine._val(mostCurrent.activityBA,mostCurrent._etpeses.getText())+thchaine._val(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText())!=0) { 
-if (thchaine._val(mostCurrent.activityBA,mostCurrent._etpeses.getText())==0) { 
-mostCurrent._b4xmainpage._signal();
+if (thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpeses.getText())+thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText())!=0) { 
+if (thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpeses.getText())==0) { 
+mostCurrent._b4xmainpage._beep();
 return false;
  };
-if (thchaine._val(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText())==0) { 
-mostCurrent._b4xmainpage._signal();
+if (thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText())==0) { 
+mostCurrent._b4xmainpage._beep();
 return false;
  };
  };
@@ -1426,12 +1426,12 @@ if (_ischanged()) {
 if (_poidsmere+_nbpeses+_poidscage==0) { 
 _requete = "INSERT INTO PeseeBande(CodeBande,DatePesee,CodeMere,Bat,Salle,Cage,Poids_mere,Nb_peses,Poids_cage) VALUES("+BA.NumberToString(mostCurrent._b4xmainpage._bande_courante);
 _requete = _requete+","+BA.NumberToString(mostCurrent._b4xmainpage._date_courante)+","+BA.NumberToString(_currentmerecode)+","+BA.NumberToString(_currentbat)+","+BA.NumberToString(_currentsalle)+","+BA.NumberToString(_currentcage)+",";
-_requete = _requete+BA.NumberToString(thchaine._val(mostCurrent.activityBA,mostCurrent._etpoidsmere.getText()))+","+BA.NumberToString(thchaine._val(mostCurrent.activityBA,mostCurrent._etpeses.getText()))+","+BA.NumberToString(thchaine._val(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText()))+")";
+_requete = _requete+BA.NumberToString(thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsmere.getText()))+","+BA.NumberToString(thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpeses.getText()))+","+BA.NumberToString(thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText()))+")";
 _sql.ExecNonQuery(_requete);
  }else {
-if (thchaine._val(mostCurrent.activityBA,mostCurrent._etpeses.getText())+thchaine._val(mostCurrent.activityBA,mostCurrent._etpoidsmere.getText())+thchaine._val(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText())!=0) { 
-_requete = "UPDATE PeseeBande SET Poids_mere = "+BA.NumberToString(thchaine._val(mostCurrent.activityBA,mostCurrent._etpoidsmere.getText()))+",Nb_peses = "+BA.NumberToString(thchaine._val(mostCurrent.activityBA,mostCurrent._etpeses.getText()));
-_requete = _requete+",Poids_cage = "+BA.NumberToString(thchaine._val(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText()));
+if (thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpeses.getText())+thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsmere.getText())+thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText())!=0) { 
+_requete = "UPDATE PeseeBande SET Poids_mere = "+BA.NumberToString(thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsmere.getText()))+",Nb_peses = "+BA.NumberToString(thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpeses.getText()));
+_requete = _requete+",Poids_cage = "+BA.NumberToString(thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText()));
 _requete = _requete+" WHERE CodeBande = "+BA.NumberToString(mostCurrent._b4xmainpage._bande_courante)+" AND DatePesee = "+BA.NumberToString(mostCurrent._b4xmainpage._date_courante)+" AND CodeMere = "+BA.NumberToString(_currentmerecode);
 _sql.ExecNonQuery(_requete);
  }else {
@@ -1468,7 +1468,7 @@ public static String  _etpoidsmere_focuschanged(boolean _hasfocus) throws Except
 if (_hasfocus) { 
 mostCurrent._etpoidsbalance = mostCurrent._etpoidsmere;
 mostCurrent._etpoidsbalance.SelectAll();
-if (thbalance._connect(mostCurrent.activityBA,thbalance._balance_defaut,_usbserial,mostCurrent._btnconnexion,mostCurrent._bit_connexion,mostCurrent._bit_deconnexion)) { 
+if (thbalance._reconnectbalance(mostCurrent.activityBA,thbalance._balance_defaut,_usbserial,mostCurrent._btnconnexion,mostCurrent._bit_connexion,mostCurrent._bit_deconnexion)) { 
 thbalance._ouvrir_astreams(mostCurrent.activityBA,_streams,_usbserial);
  };
  }else {
@@ -1485,7 +1485,7 @@ public static String  _etpoidsportee_focuschanged(boolean _hasfocus) throws Exce
 if (_hasfocus) { 
 mostCurrent._etpoidsbalance = mostCurrent._etpoidsportee;
 mostCurrent._etpoidsbalance.SelectAll();
-if (thbalance._connect(mostCurrent.activityBA,thbalance._balance_defaut,_usbserial,mostCurrent._btnconnexion,mostCurrent._bit_connexion,mostCurrent._bit_deconnexion)) { 
+if (thbalance._reconnectbalance(mostCurrent.activityBA,thbalance._balance_defaut,_usbserial,mostCurrent._btnconnexion,mostCurrent._bit_connexion,mostCurrent._bit_deconnexion)) { 
 thbalance._ouvrir_astreams(mostCurrent.activityBA,_streams,_usbserial);
  };
  }else {
@@ -1575,7 +1575,7 @@ mostCurrent._etpoidsmere.RequestFocus();
 mostCurrent._etpoidsmere.SelectAll();
  };
 _curseur.Close();
-mostCurrent._b4xmainpage._signal();
+mostCurrent._b4xmainpage._beep();
 return "";
 }
 public static String  _process_globals() throws Exception{

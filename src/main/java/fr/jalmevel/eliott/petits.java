@@ -593,7 +593,7 @@ for (;_i <= limit11 ;_i = _i + step11 ) {
 _insert_ad = "INSERT INTO Petits(CodeBande,CodeMere,CodePetit,Ordre,Sexe,Poids,CodeMereAd) values(?,?,?,?,?,?,?)";
 // The weight string goes through _poidstonumber before storing. An empty weight is saved however
 // that call converts it, and is shown back as empty only when it comes out as 0.
-_database.ExecNonQuery2(_insert_ad,Common.ArrayToList(new Object[]{(Object)(mostCurrent._pagemain._bande_courante),(Object)(_meredeb),(Object)(_petitcodes[_i]),(Object)(_i+1),(Object)(BA.ObjectToString(_petitsexes[_i])),(Object)(mostCurrent._thchaine._poidstonumber(mostCurrent.activityBA,_petitspoids[_i])),(Object)(_meredeb)}));
+_database.ExecNonQuery2(_insert_ad,Common.ArrayToList(new Object[]{(Object)(mostCurrent._pagemain._bande_courante),(Object)(_meredeb),(Object)(_petitcodes[_i]),(Object)(_i+1),(Object)(BA.ObjectToString(_petitsexes[_i])),(Object)(mostCurrent._thchaine._parsenumber(mostCurrent.activityBA,_petitspoids[_i])),(Object)(_meredeb)}));
  }
 };
 mostCurrent._activity.Finish();
@@ -716,7 +716,7 @@ this.state = 18;
 case 16:
 this.state = 23;
 mostCurrent._etcode[_focusindex].setText(BA.ObjectToCharSequence(""));
-mostCurrent._pagemain._beepandwait();
+mostCurrent._pagemain._beep();
 if (true) break;
 
 // Only this mother's rows are excluded, so a code used by another mother of the same batch is
@@ -746,7 +746,7 @@ case 30:
 this.state = 22;
 _result = (Integer) result[0];
 mostCurrent._etcode[_focusindex].setText(BA.ObjectToCharSequence(""));
-mostCurrent._pagemain._beepandwait();
+mostCurrent._pagemain._beep();
 if (true) break;
 
 case 22:
@@ -912,7 +912,7 @@ int _i = 0;
 DateTime.setDateFormat("dd/MM/yyyy");
 mostCurrent._pagemain = b4xpages._mainpage(mostCurrent.activityBA);
 _database = mostCurrent._starter._database;
-_scale = (float) (mostCurrent._pagemain._fontscale);
+_scale = (float) (mostCurrent._pagemain.fontScale);
 mostCurrent._current_et.Initialize(mostCurrent.activityBA,"Focused");
 mostCurrent._current_et = (EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(), (EditText)(Common.Null));
 // The connection flag starts false before the connection attempt below.

@@ -86,7 +86,7 @@ public class thbalance {
         if (_leretour.length()>3) {
            _trouve = false;
            if (_indication_g) { 
-                _position_g = thchaine._position(ba, _leretour.toUpperCase(),"G");
+                _position_g = thchaine._indexof(ba, _leretour.toUpperCase(),"G");
     						if (_position_g>1) {
     								// Steps back past the G, and one more for a K in "kg", so the
     								// scan starts at or before the unit; any letter still there is
@@ -144,7 +144,7 @@ public class thbalance {
         if ((_portee>0)) {
         				// The loop ends only once the value no longer exceeds the range,
         				// re-cutting _retour from its second position on each pass.
-        				while (thchaine._val(ba, _retour)>_portee) {
+        				while (thchaine._parsenumber(ba, _retour)>_portee) {
         					_retour = thchaine._mid(ba, _retour,2,_retour.length()-1);
         				}
         					}
@@ -158,10 +158,10 @@ public class thbalance {
     		// result is whole grams (12.3456 gives 12346). Otherwise it is kg rounded to three
     		// decimals (12.3456 gives 12.346).
     		if ( BA.ObjectToBoolean(_balance_pesee_kg)) { 
-    		   return  Common.Round((thchaine._val(ba, _retour)  ) * 1000.0);
+    		   return  Common.Round((thchaine._parsenumber(ba, _retour)  ) * 1000.0);
         }
         else {
-    		   return Common.Round((thchaine._val(ba, _retour)  ) * 1000.0) / (double)1000;
+    		   return Common.Round((thchaine._parsenumber(ba, _retour)  ) * 1000.0) / (double)1000;
     		}
         
 		
@@ -232,7 +232,7 @@ String _query = "";
 	return "";
 	
 }
-public static boolean  reconnectBalance(BA ba, String _modele,UsbSerial _UsbSerial1,ButtonWrapper _bescrut,CanvasWrapper.BitmapWrapper _bm_attente,CanvasWrapper.BitmapWrapper _bm_connecte ) throws Exception{
+public static boolean  _reconnectbalance(BA ba, String _modele,UsbSerial _UsbSerial1,ButtonWrapper _bescrut,CanvasWrapper.BitmapWrapper _bm_attente,CanvasWrapper.BitmapWrapper _bm_connecte ) throws Exception{
 	// Short-circuit: with no default scale, the database is not read and nothing changes.
 	if (! (_balance_defaut.equals("")) && _lit_balance(ba, _modele)) { 
 		_bescrut.SetBackgroundImageNew(_bm_attente.getObject());

@@ -71,8 +71,8 @@ public static Object getObject() {
 }
 
 public static String _replacebooleantext(BA _ba, String _str) throws Exception {
-    String replaced = thchaine._replacestring(_ba, _str, "true", "1");
-    return thchaine._replacestring(_ba, replaced, "false", "0");
+    String replaced = thchaine._replace(_ba, _str, "true", "1");
+    return thchaine._replace(_ba, replaced, "false", "0");
 }
 
 public static String _updatecodemere(BA _ba, String _oldcodemere, String _newcodemere) throws Exception {
@@ -199,7 +199,7 @@ public static String _createtables(BA _ba) throws Exception {
     }
     // Drop reform intentions older than 30 days
     String _executesql = "DELETE FROM IntentionReforme WHERE DateModif < "
-            + BA.NumberToString(thdate._tickstodays(_ba, DateTime.getNow()) - 30L);
+            + BA.NumberToString(thdate._millistodays(_ba, DateTime.getNow()) - 30L);
     // Runs inside the same transaction after the catch, so it is committed only with a successful
     // schema pass. With today at day 20000 the cut-off is 19970: a row changed on day 19970 stays.
     _database.ExecNonQuery(_executesql);
@@ -247,6 +247,37 @@ public static String _cleartables(BA _ba) throws Exception {
         Common.LogImpl("64063270", BA.ObjectToString(Common.LastException(_ba)), 0);
     }
     _database.EndTransaction();
+    return "";
+}
+
+/**
+ * Called by the main page's _initialize: builds or migrates the schema, then copies the LstOptions
+ * row into the main page's option fields that the screens read. Bit columns hold 1 or 0.
+ */
+public static String _initbase(BA _ba) throws Exception {
+    _createtables(_ba);
+    _database = starter._database;
+    b4xmainpage _mainpage = b4xpages._mainpage(_ba);
+    SQL.ResultSetWrapper _options = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
+        _database.ExecQuery("SELECT * FROM LstOptions"));
+    // Without a row the defaults of _class_globals stay.
+    if (_options.NextRow()) {
+        _mainpage._duree_palpation = _options.GetInt("DUREE_PALPATION");
+        _mainpage._duree_gestation = _options.GetInt("DUREE_GESTATION");
+        _mainpage._duree_lactation = _options.GetInt("DUREE_LACTATION");
+        _mainpage._allera_lapine = _options.GetInt("ALLERA_LAPINE") == 1;
+        _mainpage._utilisation_codes_barres = _options.GetInt("UTILISATION_CODES_BARRES") == 1;
+        _mainpage._utilisation_codes_barres_fiches = _options.GetInt("UTILISATION_CODES_BARRES_FICHES") == 1;
+        _mainpage._saisie_changement_cage_mb = _options.GetInt("SAISIE_CHANGEMENT_CAGE_MB") == 1;
+        _mainpage._saisie_poids_lapine_sevrage = _options.GetInt("SAISIE_POIDS_LAPINE_SEVRAGE") == 1;
+        _mainpage._saisie_poids_portee_sevrage = _options.GetInt("SAISIE_POIDS_PORTEE_SEVRAGE") == 1;
+        _mainpage._longueur_code_petit = _options.GetInt("LONGUEUR_CODE_PETIT");
+        // A NULL BALANCE_NOM leaves "", the value that means no scale.
+        if (_options.GetString("BALANCE_NOM") != null) {
+            thbalance._balance_defaut = _options.GetString("BALANCE_NOM");
+        }
+    }
+    _options.Close();
     return "";
 }
 
@@ -332,7 +363,7 @@ public static String _importmeres(BA _ba, String _filename) throws Exception {
     file.CurrentPosition = 0L;
     // Parsed outside the try blocks. A name giving no number throws out of the method before any
     // database change, and the delete at the end is not reached.
-    double parsedCode = Double.parseDouble(thchaine._extractnumber(_ba, _filename));
+    double parsedCode = Double.parseDouble(thchaine._digitsonly(_ba, _filename));
     try {
         int codeBande = (int) parsedCode;
         _database.BeginTransaction();
@@ -414,7 +445,7 @@ public static String _importcages(BA _ba, String _filename) throws Exception {
     _database = starter._database;
     file.Initialize2(File.getDirInternalCache(), _filename, true, true);
     file.CurrentPosition = 0L;
-    double parsedCode = Double.parseDouble(thchaine._extractnumber(_ba, _filename));
+    double parsedCode = Double.parseDouble(thchaine._digitsonly(_ba, _filename));
     try {
         int codeBande = (int) parsedCode;
         _database.BeginTransaction();
@@ -454,7 +485,7 @@ public static String _importcagesengr(BA _ba, String _filename) throws Exception
     _database = starter._database;
     file.Initialize2(File.getDirInternalCache(), _filename, true, true);
     file.CurrentPosition = 0L;
-    double parsedCode = Double.parseDouble(thchaine._extractnumber(_ba, _filename));
+    double parsedCode = Double.parseDouble(thchaine._digitsonly(_ba, _filename));
     try {
         int codeBande = (int) parsedCode;
         _database.BeginTransaction();
@@ -497,7 +528,7 @@ public static String _importpetits(BA _ba, String _filename, int _codedigits) th
     file.CurrentPosition = 0L;
     // Parsed outside the try blocks. A name giving no number throws out of the method and leaves
     // the file in the cache.
-    int codeBande = (int) Double.parseDouble(thchaine._extractnumber(_ba, _filename));
+    int codeBande = (int) Double.parseDouble(thchaine._digitsonly(_ba, _filename));
     int codeBase = codeBande;
     // codeBase is codeBande times 10 to the power codeDigits. Band 12 with codeDigits 3 gives
     // 12000, so a stored 12045 becomes CodePetit 45. With codeDigits 0 the band code itself is
@@ -671,7 +702,7 @@ public static String _setintentionreforme(BA _ba, int _codemere, boolean _reform
     // _getintentionstatut gives the current state: positive for an active intention, negative for
     // a withdrawn one, 0 when there is no row. Only a change of state writes. Asking for the state
     // already held does nothing, and withdrawing with no row inserts nothing.
-    int today = (int) thdate._tickstodays(_ba, DateTime.getNow());
+    int today = (int) thdate._millistodays(_ba, DateTime.getNow());
     int statut = _getintentionstatut(_ba, _codemere);
     if (_reforme && statut <= 0) {
         // A withdrawn row is reactivated in place. With no row, a new one is inserted, stamped
@@ -702,7 +733,7 @@ public static String _purgepeseeprecheptel(BA _ba) throws Exception {
     _database.BeginTransaction();
     try {
         _database.ExecNonQuery("DELETE FROM PeseePrecheptel WHERE DatePesee + 90 < "
-                + BA.NumberToString(thdate._tickstodays(_ba, DateTime.getNow())));
+                + BA.NumberToString(thdate._millistodays(_ba, DateTime.getNow())));
         _database.TransactionSuccessful();
     } catch (Exception e) {
         (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
@@ -887,7 +918,7 @@ public static String _getincident(BA _ba, int _idincid) throws Exception {
 // Deletes the band and removes the pending action files on the server when no band needs them
 public static String _supprime_bande(BA _ba, int _codebande) throws Exception {
     // Each band table loses this band's rows before the Bandes row itself goes.
-    b4xmainpage _b4xmainpage = b4xpages._getmainpage(_ba);
+    b4xmainpage _b4xmainpage = b4xpages._mainpage(_ba);
     _database = starter._database;
     // Uses the shared FTP client from starter. Remote paths are /transfert/, then the device id,
     // the species name and the file name.
@@ -909,38 +940,38 @@ public static String _supprime_bande(BA _ba, int _codebande) throws Exception {
         // nonzero. A band still in palpation keeps PALPATION.act.
         if ((int) Double.parseDouble(_database.ExecQuerySingleResult("SELECT count(*) FROM Bandes WHERE Date_saillie_en_cours <> 0")) == 0) {
             _ftpwrapper.DeleteFile(_ba.processBA == null ? _ba : _ba.processBA,
-                    "/transfert/" + _b4xmainpage._deviceid + "/" + _b4xmainpage._speciesname + "/SAILLIE.act");
+                    "/transfert/" + _b4xmainpage.deviceId + "/" + _b4xmainpage.speciesName + "/SAILLIE.act");
         }
         if ((int) Double.parseDouble(_database.ExecQuerySingleResult("SELECT count(*) FROM Bandes WHERE Date_palpation_en_cours <> 0")) == 0) {
             _ftpwrapper.DeleteFile(_ba.processBA == null ? _ba : _ba.processBA,
-                    "/transfert/" + _b4xmainpage._deviceid + "/" + _b4xmainpage._speciesname + "/PALPATION.act");
+                    "/transfert/" + _b4xmainpage.deviceId + "/" + _b4xmainpage.speciesName + "/PALPATION.act");
         }
         if ((int) Double.parseDouble(_database.ExecQuerySingleResult("SELECT count(*) FROM Bandes WHERE Date_mise_bas_en_cours <> 0")) == 0) {
             _ftpwrapper.DeleteFile(_ba.processBA == null ? _ba : _ba.processBA,
-                    "/transfert/" + _b4xmainpage._deviceid + "/" + _b4xmainpage._speciesname + "/MISEBAS.act");
+                    "/transfert/" + _b4xmainpage.deviceId + "/" + _b4xmainpage.speciesName + "/MISEBAS.act");
         }
         if ((int) Double.parseDouble(_database.ExecQuerySingleResult("SELECT count(*) FROM Bandes WHERE Date_sevrage_en_cours <> 0")) == 0) {
             _ftpwrapper.DeleteFile(_ba.processBA == null ? _ba : _ba.processBA,
-                    "/transfert/" + _b4xmainpage._deviceid + "/" + _b4xmainpage._speciesname + "/SEVRAGE.act");
+                    "/transfert/" + _b4xmainpage.deviceId + "/" + _b4xmainpage.speciesName + "/SEVRAGE.act");
         }
         if ((int) Double.parseDouble(_database.ExecQuerySingleResult("SELECT count(*) FROM Bandes WHERE Date_changement_cage_en_cours <> 0")) == 0) {
             // This ternary is written the other way round but picks the same BA: processBA when
             // present, else _ba.
             _ftpwrapper.DeleteFile(_ba.processBA != null ? _ba.processBA : _ba,
-                    "/transfert/" + _b4xmainpage._deviceid + "/" + _b4xmainpage._speciesname + "/CHGTCAGE.act");
+                    "/transfert/" + _b4xmainpage.deviceId + "/" + _b4xmainpage.speciesName + "/CHGTCAGE.act");
         }
     } else {
         // With no band left, all five files are deleted without checking any date.
         _ftpwrapper.DeleteFile(_ba.processBA == null ? _ba : _ba.processBA,
-                "/transfert/" + _b4xmainpage._deviceid + "/" + _b4xmainpage._speciesname + "/SAILLIE.act");
+                "/transfert/" + _b4xmainpage.deviceId + "/" + _b4xmainpage.speciesName + "/SAILLIE.act");
         _ftpwrapper.DeleteFile(_ba.processBA == null ? _ba : _ba.processBA,
-                "/transfert/" + _b4xmainpage._deviceid + "/" + _b4xmainpage._speciesname + "/PALPATION.act");
+                "/transfert/" + _b4xmainpage.deviceId + "/" + _b4xmainpage.speciesName + "/PALPATION.act");
         _ftpwrapper.DeleteFile(_ba.processBA == null ? _ba : _ba.processBA,
-                "/transfert/" + _b4xmainpage._deviceid + "/" + _b4xmainpage._speciesname + "/MISEBAS.act");
+                "/transfert/" + _b4xmainpage.deviceId + "/" + _b4xmainpage.speciesName + "/MISEBAS.act");
         _ftpwrapper.DeleteFile(_ba.processBA == null ? _ba : _ba.processBA,
-                "/transfert/" + _b4xmainpage._deviceid + "/" + _b4xmainpage._speciesname + "/SEVRAGE.act");
+                "/transfert/" + _b4xmainpage.deviceId + "/" + _b4xmainpage.speciesName + "/SEVRAGE.act");
         _ftpwrapper.DeleteFile(_ba.processBA != null ? _ba.processBA : _ba,
-                "/transfert/" + _b4xmainpage._deviceid + "/" + _b4xmainpage._speciesname + "/CHGTCAGE.act");
+                "/transfert/" + _b4xmainpage.deviceId + "/" + _b4xmainpage.speciesName + "/CHGTCAGE.act");
     }
     return "";
 }
@@ -948,7 +979,7 @@ public static String _supprime_bande(BA _ba, int _codebande) throws Exception {
 public static String _resetdatabase(BA _ba, boolean _keepdb) throws Exception {
     // Deletes Base.db, options.dat and their journals from the internal folder. Files that are
     // missing are skipped.
-    keyvaluestore _optionstore = b4xpages._getmainpage(_ba)._optionstore;
+    keyvaluestore _optionstore = b4xpages._mainpage(_ba).optionStore;
     if (File.Exists(File.getDirInternal(), "Base.db-journal")) {
         File.Delete(File.getDirInternal(), "Base.db-journal");
     }

@@ -73,11 +73,11 @@ public class thfich {
 		String _s = "";
 
 		_mp = new b4xmainpage();
-		_mp = b4xpages._getmainpage(_ba);
+		_mp = b4xpages._mainpage(_ba);
 		// An empty PendingUploads list gives -1 here, so the loop body never runs.
-		final int limit = _mp.PendingUploads.getSize() - 1;
+		final int limit = _mp.pendingUploads.getSize() - 1;
 		for (_i = 0; _i <= limit; _i++) {
-			_s = BA.ObjectToString(_mp.PendingUploads.Get(_i));
+			_s = BA.ObjectToString(_mp.pendingUploads.Get(_i));
 			// Names with no matching file in the cache are skipped.
 			if (File.Exists(File.getDirInternalCache(), _s)) {
 				File.Delete(File.getDirInternalCache(), _s);
@@ -106,7 +106,7 @@ public class thfich {
 				// the low 8 bits of each character code. An empty line writes nothing.
 				_li_text.WriteByte(
 						(byte) (anywheresoftware.b4a.keywords.Common
-								.Asc(BA.ObjectToChar(thchaine.mid(
+								.Asc(BA.ObjectToChar(thchaine._mid(
 										_ba,
 										_ligne,
 										_i,

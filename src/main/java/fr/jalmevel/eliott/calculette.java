@@ -822,12 +822,11 @@ break;
 
 case 17:
 this.state = 20;
-if (_i>1) { 
-// _temp is pushed as its own token unless it is "-" and the last token is an operator. In that
-// case the digits are appended to it. When _i is 0 or 1, nothing is pushed.
-if (Common.Not(_isoperator(BA.ObjectToString(mostCurrent._tokens.Get((int) (mostCurrent._tokens.getSize()-1)))) && _temp.equals("-"))) { 
+// _temp is pushed as its own token unless it is a "-" that starts the text or follows an operator
+// or "(". In that case the digits are appended to it.
+if (Common.Not(_temp.equals("-") && (mostCurrent._tokens.getSize()==0 || _isoperator(BA.ObjectToString(mostCurrent._tokens.Get((int) (mostCurrent._tokens.getSize()-1)))) || mostCurrent._tokens.Get((int) (mostCurrent._tokens.getSize()-1)).equals("(")))) { 
 this.state = 19;
-}}
+}
 break;
 
 case 19:
@@ -892,7 +891,8 @@ this.state = 35;
 break;
 
 case 33:
-this.state = 36;
+// The "-" is the pending token now, so state 45, which would push the operator again, is skipped.
+this.state = 54;
 mostCurrent._tokens.Add((Object)(_temp));
 _temp = _car;
 break;
@@ -922,7 +922,7 @@ this.state = 43;
 break;
 
 case 41:
-this.state = 44;
+this.state = 54;
 mostCurrent._tokens.Add((Object)(_temp));
 _temp = _car;
 break;
@@ -940,9 +940,9 @@ break;
 
 case 45:
 this.state = 54;
-// Every operator branch ends here. The pending _temp is pushed and the operator becomes the new
-// _temp.
-mostCurrent._tokens.Add((Object)(_temp));
+// Every operator branch ends here. The pending _temp is pushed (none is pending at the start) and
+// the operator becomes the new _temp.
+if (_temp.length()>0) mostCurrent._tokens.Add((Object)(_temp));
 _temp = _car;
 break;
 
@@ -968,7 +968,7 @@ return;
 
 case 51:
 this.state = 54;
-mostCurrent._tokens.Add((Object)(_temp));
+if (_temp.length()>0) mostCurrent._tokens.Add((Object)(_temp));
 _temp = _car;
 break;
 

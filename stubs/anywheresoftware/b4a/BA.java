@@ -112,10 +112,6 @@ public class BA {
 		sharedProcessBA.isActivityPaused = paused;
 	}
 
-	public boolean isActivityPaused() {
-		return sharedProcessBA.isActivityPaused;
-	}
-
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 

@@ -72,14 +72,12 @@ public class Common {
 
 	public static class LayoutValues {
 		public int Width, Height;
-		public float Scale;
 	}
 
 	public static LayoutValues GetDeviceLayoutValues(BA ba) {
 		LayoutValues lv = new LayoutValues();
 		lv.Width = metrics().widthPixels;
 		lv.Height = metrics().heightPixels;
-		lv.Scale = metrics().density;
 		return lv;
 	}
 
@@ -209,9 +207,6 @@ public class Common {
 
 	/** The value a resumable sub returns, for those that Wait For its completion. */
 	public static class ResumableSubWrapper extends AbsObjectWrapper<BA.ResumableSub> {
-		public boolean getCompleted() {
-			return getObject().completed;
-		}
 	}
 
 	/** Parks rsub until event is raised (by sender, when one is given). */

@@ -26,14 +26,6 @@ public class CompoundButtonWrapper {
 				});
 		}
 
-		public boolean getChecked() {
-			return getObject().isChecked();
-		}
-
-		public void setChecked(boolean checked) {
-			getObject().setChecked(checked);
-		}
-
 		public void setTextOn(CharSequence text) {
 			getObject().setTextOn(text);
 		}

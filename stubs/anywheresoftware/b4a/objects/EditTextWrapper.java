@@ -13,10 +13,8 @@ import android.widget.TextView;
 import anywheresoftware.b4a.BA;
 
 public class EditTextWrapper extends TextViewWrapper<EditText> {
-	public static final int INPUT_TYPE_NONE = InputType.TYPE_NULL;
 	public static final int INPUT_TYPE_NUMBERS = InputType.TYPE_CLASS_NUMBER;
 	public static final int INPUT_TYPE_TEXT = InputType.TYPE_CLASS_TEXT;
-	public static final int INPUT_TYPE_DECIMAL_NUMBERS = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
 
 	@Override
 	protected EditText createView(Context context) {

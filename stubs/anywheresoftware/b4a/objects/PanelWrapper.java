@@ -28,10 +28,6 @@ public class PanelWrapper extends ViewWrapper<ViewGroup> {
 		addView(getObject(), view, left, top, width, height);
 	}
 
-	public void RemoveAllViews() {
-		getObject().removeAllViews();
-	}
-
 	static void addView(ViewGroup parent, View view, int left, int top, int width, int height) {
 		parent.addView(view, new BALayout.LayoutParams(left, top, width, height));
 	}

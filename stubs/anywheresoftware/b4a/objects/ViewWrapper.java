@@ -1,5 +1,5 @@
 // Stand-in for the B4A runtime's ViewWrapper: wraps an Android View, places it in its BALayout
-// parent and raises the view's events (`<event>_click`, `_longclick`, `_focuschanged`) on its BA.
+// parent and raises the view's events (`<event>_click`, `_focuschanged`) on its BA.
 package anywheresoftware.b4a.objects;
 
 import android.content.Context;
@@ -38,13 +38,6 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 			v.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					ba.raiseEvent(view, eventName + "_click");
-				}
-			});
-		if (ba.subExists(eventName + "_longclick"))
-			v.setOnLongClickListener(new View.OnLongClickListener() {
-				public boolean onLongClick(View view) {
-					ba.raiseEvent(view, eventName + "_longclick");
-					return true;
 				}
 			});
 		if (ba.subExists(eventName + "_focuschanged"))
@@ -143,10 +136,5 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 
 	public void SetBackgroundImageNew(Bitmap bitmap) {
 		getObject().setBackground(new BitmapDrawable(getObject().getResources(), bitmap));
-	}
-
-	public void RemoveView() {
-		if (getObject().getParent() instanceof ViewGroup)
-			((ViewGroup) getObject().getParent()).removeView(getObject());
 	}
 }

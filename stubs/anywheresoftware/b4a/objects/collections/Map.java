@@ -14,10 +14,6 @@ public class Map extends AbsObjectWrapper<java.util.Map<Object, Object>> {
 		getObject().put(key, value);
 	}
 
-	public Object Get(Object key) {
-		return getObject().get(key);
-	}
-
 	public Object GetDefault(Object key, Object defaultValue) {
 		Object v = getObject().get(key);
 		return v == null ? defaultValue : v;

@@ -232,7 +232,6 @@ public static String _cleartables(BA _ba) throws Exception {
         _database.ExecNonQuery("DELETE FROM Sorties");
         _database.ExecNonQuery("DELETE FROM Incident");
         _database.ExecNonQuery("DELETE FROM Bandes");
-        _database.ExecNonQuery("DELETE FROM Bande");
         _database.ExecNonQuery("DELETE FROM Cages");
         _database.ExecNonQuery("DELETE FROM ChgtCageBande");
         _database.ExecNonQuery("DELETE FROM CageEngr");
@@ -436,7 +435,7 @@ public static String _importmeres(BA _ba, String _filename) throws Exception {
         (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
         Common.LogImpl("65505063", Common.LastException(_ba).getMessage(), 0);
     }
-    File.Delete(File.getDirInternalCache(), _filename + ".DAT");
+    File.Delete(File.getDirInternalCache(), _filename);
     return "";
 }
 
@@ -476,7 +475,7 @@ public static String _importcages(BA _ba, String _filename) throws Exception {
         (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
         Common.LogImpl("65701659", Common.LastException(_ba).getMessage(), 0);
     }
-    File.Delete(File.getDirInternalCache(), _filename + ".DAT");
+    File.Delete(File.getDirInternalCache(), _filename);
     return "";
 }
 
@@ -502,7 +501,7 @@ public static String _importcagesengr(BA _ba, String _filename) throws Exception
                         + BA.NumberToString(file.ReadShort(offset + 4)) + ","
                         + BA.NumberToString(file.ReadShort(offset + 6)) + ","
                         + BA.NumberToString(file.ReadShort(offset + 8)) + ","
-                        + BA.NumberToString(file.ReadLong(offset + 10)) + ","
+                        + BA.NumberToString(file.ReadInt(offset + 10)) + ","
                         + BA.NumberToString(file.ReadDouble(offset + 14)) + "," + BA.NumberToString(index + 1) + ")";
                 _database.ExecNonQuery(query);
             }
@@ -516,7 +515,7 @@ public static String _importcagesengr(BA _ba, String _filename) throws Exception
         (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
         Common.LogImpl("65570589", Common.LastException(_ba).getMessage(), 0);
     }
-    File.Delete(File.getDirInternalCache(), _filename + ".DAT");
+    File.Delete(File.getDirInternalCache(), _filename);
     return "";
 }
 
@@ -558,15 +557,16 @@ public static String _importpetits(BA _ba, String _filename, int _codedigits) th
                         done = true;
                     } else {
                         // Values follow the column list: CodeBande, CodeMere, the code minus
-                        // codeBase, the slot, 'F' or 'M', a one-byte weight (0 to 255), then the
-                        // adoptive mother code, an int at base + 754 + 4n.
+                        // codeBase, the slot, 'F' or 'M' (one byte at base + 624 + n), the weight (a
+                        // short at base + 650 + 2n), then the adoptive mother code, an int at
+                        // base + 754 + 4n.
                         String query = "INSERT INTO Petits(CodeBande,CodeMere,CodePetit,Ordre,Sexe,Poids,CodeMereAd) VALUES ("
                                 + BA.NumberToString(codeBande) + ","
                                 + BA.NumberToString(codeMere) + "," + BA.NumberToString(codePetit - codeBase) + ","
                                 + BA.NumberToString(ordre) + ",";
                         // 70 is the character code of 'F'
-                        query = (file.ReadShort(base + 624 + ordre * 2) == 70 ? query + "'F'," : query + "'M',")
-                                + BA.NumberToString(file.ReadUnsignedByte(base + 650 + ordre)) + ","
+                        query = (file.ReadUnsignedByte(base + 624 + ordre) == 70 ? query + "'F'," : query + "'M',")
+                                + BA.NumberToString(file.ReadShort(base + 650 + ordre * 2)) + ","
                                 + BA.NumberToString(file.ReadInt(base + 754 + intOffset)) + ")";
                         _database.ExecNonQuery(query);
                     }
@@ -582,7 +582,7 @@ public static String _importpetits(BA _ba, String _filename, int _codedigits) th
         (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
         Common.LogImpl("65636149", Common.LastException(_ba).getMessage(), 0);
     }
-    File.Delete(File.getDirInternalCache(), _filename + ".DAT");
+    File.Delete(File.getDirInternalCache(), _filename);
     return "";
 }
 

@@ -1439,6 +1439,10 @@ _requete = "DELETE FROM PeseeBande WHERE CodeBande = "+BA.NumberToString(mostCur
 _sql.ExecNonQuery(_requete);
  };
  };
+// What is stored now, so that saving this screen again updates or deletes instead of inserting twice
+_poidsmere = (int) (thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsmere.getText()));
+_nbpeses = (int) (thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpeses.getText()));
+_poidscage = (int) (thchaine._parsenumber(mostCurrent.activityBA,mostCurrent._etpoidsportee.getText()));
  };
 return true;
 }

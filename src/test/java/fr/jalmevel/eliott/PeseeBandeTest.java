@@ -155,7 +155,8 @@ public class PeseeBandeTest {
 		assertEquals(View.VISIBLE, v(s._btnconnexion).getVisibility());
 		assertEquals("Salle : 1 Cage : 11 1001 //", screen());
 		weigh(v(s._etpoidsmere), "ST,+0004.150kg\r\n", "4150");
-		fill("4150", "8", "6200");
+		v(s._etpeses).setText("8");
+		v(s._etpoidsportee).setText("6200");
 		Farm.click(v(s._btnsuiv));
 		assertEquals("4150/8/6200", row(1001));
 		assertEquals("Salle : 1 Cage : 12 1002 3900/7/5400", screen());
@@ -249,7 +250,7 @@ public class PeseeBandeTest {
 		weigh(v(s._etpoidsportee), "ST,+0012.345kg\r\n", "12.345");
 		thbalance._balance_pesee_kg = "true";
 		Object[][] cases = {{"ST,+0012.345kg", true, 0L, 12345.0}, {"ST,+0112.345kg", true, 60L, 12345.0}, {"ST,+0012.345", true, 0L, 12345.0},
-				{"  1234 g", false, 0L, 1234000.0}, {"1kg", true, 0L, 0.0}};
+				{"ST,+0012.345kg", false, 0L, 12345.0}, {"1kg", true, 0L, 0.0}};
 		for (Object[] c : cases)
 			assertEquals((String) c[0], (double) c[3], thbalance._analyse_poids(s.activityBA, (String) c[0], (Boolean) c[1], (Long) c[2]), 0);
 	}

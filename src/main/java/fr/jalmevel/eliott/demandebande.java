@@ -1010,7 +1010,8 @@ break;
 
 case 67:
 this.state = 68;
-parent.mostCurrent._mainpage._bande_courante = (int) (Double.parseDouble(parent.mostCurrent._bandespinner.GetItem(parent.mostCurrent._bandespinner.getSelectedIndex())));
+// The selected index may point past the shortened list when the last band was deleted.
+parent.mostCurrent._mainpage._bande_courante = (int) (Double.parseDouble(parent.mostCurrent._bandespinner.GetItem(Math.min(parent.mostCurrent._bandespinner.getSelectedIndex(),parent.mostCurrent._bandespinner.getSize()-1))));
 break;
 
 case 68:
@@ -1093,14 +1094,14 @@ return;
 
 case 91:
 this.state = 94;
-// Any answer other than "Oui" finishes this activity.
+// Any answer other than "Oui" finishes this activity and starts nothing.
 if (_result!=-1) { 
 this.state = 93;
 }
 break;
 
 case 93:
-this.state = 94;
+this.state = 97;
 parent.mostCurrent._activity.Finish();
 break;
 
@@ -1229,7 +1230,7 @@ break;
 
 case 4:
 this.state = 139;
-switch (BA.switchObjectToInt(parent.mostCurrent._mainpage._menu_choisi,"SAILLIE","PALPATION","MISE-BAS","SEVRAGE","SORTIES JOUR","MORTS CAGES","CHANGEMENT CAGES","PES\u00c9E ENGRAISSEMENT","PES\u00c9E PRECHEPTEL")) {
+switch (BA.switchObjectToInt(parent.mostCurrent._mainpage._menu_choisi,"SAILLIE","PALPATION","MISE-BAS","SEVRAGE","SORTIES JOUR","MORTS CAGES","CHANGEMENT CAGES","PES\u00c9E ENGRAISSEMENT","PES\u00c9E PR\u00c9CHEPTEL")) {
 case 0:
 this.state = 6;
 break;

@@ -96,6 +96,21 @@ public class FTPWrapper {
 		return command;
 	}
 
+	/** Lists serverPath; raises `<event>_listcompleted(serverPath, success, folders, files)` with serverPath as sender, which it returns. */
+	public Object List(BA ba, final String serverPath) {
+		submit(ba, serverPath, "_listcompleted", new Object[] {serverPath, false, new FTPFileWrapper[0], new FTPFileWrapper[0]}, c -> {
+			java.util.List<FTPFileWrapper> folders = new java.util.ArrayList<FTPFileWrapper>(), files = new java.util.ArrayList<FTPFileWrapper>();
+			for (FTPFile f : c.listFiles(serverPath)) {
+				FTPFileWrapper w = new FTPFileWrapper();
+				w.setObject(f);
+				(f.isDirectory() ? folders : files).add(w);
+			}
+			return new Object[] {serverPath, FTPReply.isPositiveCompletion(c.getReplyCode()), folders.toArray(new FTPFileWrapper[0]),
+					files.toArray(new FTPFileWrapper[0])};
+		});
+		return serverPath;
+	}
+
 	private interface Task {
 		Object[] run(FTPClient c) throws IOException;
 	}

@@ -814,10 +814,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 0:
                         {
                             state = 1;
-                            // Suspends until the ftp_listcompleted event arrives. State 13 then
-                            // copies its four arguments from result in order: server path,
-                            // success, folders, files.
-                            Common.WaitFor("ftp_listcompleted", ba, this, _chemin);
+                            // Asks for the listing and suspends until its ftp_listcompleted event
+                            // arrives. State 13 then copies its four arguments from result in
+                            // order: server path, success, folders, files.
+                            Common.WaitFor("ftp_listcompleted", ba, this, parent.ftpClient.List(ba, _chemin));
                             state = 13;
                             break;
                         }

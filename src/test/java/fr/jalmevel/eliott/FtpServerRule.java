@@ -1,5 +1,10 @@
 package fr.jalmevel.eliott;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.provider.Settings;
+
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -9,24 +14,21 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
-
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.provider.Settings;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.Common;
+
 /**
  * An FTP server on 127.0.0.1 (free port, passive data on 127.0.0.1) for one test, user "eliott" /
  * "lapin" with write rights in a temporary home. Use as {@code @Rule public FtpServerRule ftp = new FtpServerRule();}
  * then {@link #pointAt} the main page at it; {@link #file} is the server's file at an FTP path.
  * {@link #phone} sets the phone's android_id and species before main starts; {@link #await} idles the
- * main looper until the FTP events have done their work.
+ * main looper until the FTP events have done their work; {@link #event} waits for one event as a caller's Wait For would.
  */
 public class FtpServerRule extends ExternalResource {
 	private final TemporaryFolder home = new TemporaryFolder();
@@ -63,6 +65,11 @@ public class FtpServerRule extends ExternalResource {
 		home.delete();
 	}
 
+	/** Stops the server before the test ends (after that, connections are refused). */
+	public void stop() {
+		server.stop();
+	}
+
 	/** Points the main page's FTP fields at this server. */
 	public void pointAt(b4xmainpage page) {
 		page._adresse_ftp = "127.0.0.1";
@@ -95,5 +102,17 @@ public class FtpServerRule extends ExternalResource {
 			Thread.sleep(20);
 		}
 		return done.getAsBoolean();
+	}
+
+	/** Waits, as a caller's Wait For, for the event that ba raises for sender (e.g. "ftp_uploadcompleted", the server path); returns its arguments, or null after 10 s. */
+	public static Object[] event(BA ba, String event, Object sender) throws InterruptedException {
+		final Object[][] got = new Object[1][];
+		Common.WaitFor(event, ba, new BA.ResumableSub() {
+			public void resume(BA b, Object[] result) {
+				got[0] = result;
+			}
+		}, sender);
+		await(() -> got[0] != null);
+		return got[0];
 	}
 }

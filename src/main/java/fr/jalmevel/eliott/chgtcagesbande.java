@@ -782,6 +782,7 @@ break;
 case 25:
 this.state = 26;
 _sf = mostCurrent.choiceDialog.ShowAsync("","Ok","Cancel","",mostCurrent.activityBA,Common.LoadBitmap(File.getDirAssets(),"form.png").getObject(),true);
+barcodeMode = Common.True;
 mostCurrent.choiceDialog.SetSize(Common.PerXToCurrent((float) (80),mostCurrent.activityBA),Common.PerYToCurrent((float) (60),mostCurrent.activityBA));
 // The dialog panel is only usable after the dialog_ready event, so the sub returns here and
 // resumes in state 61 with the panel in result[0].
@@ -995,7 +996,7 @@ break;
             Common.LogImpl("617825798", "CodeAnimal : " + value, 0);
             // Non-numeric scans are only logged and leave the code dialog open.
             if (Common.IsNumber(value)) {
-                mostCurrent.codeEdit.setText(BA.ObjectToCharSequence(value));
+                mostCurrent._etcodechoix.setText(BA.ObjectToCharSequence(value));
                 // Validate the code dialog by clicking its positive button
                 Reflection reflection = new Reflection();
                 InputDialog.CustomLayoutDialog dialog = mostCurrent.motherChoiceDialog;
@@ -1191,12 +1192,12 @@ case 12:
 this.state = 10;
 // Record i starts at i*20 bytes, so the third row (i=2) starts at byte 40.
 _base = (int) (_i*_taille);
-_fichier.WriteLong(_curseur.GetInt("CodeMere"),(long) (_base));
+_fichier.WriteInt(_curseur.GetInt("CodeMere"),(long) (_base));
 _fichier.WriteDouble(_curseur.GetDouble("DateChangement"),_base+4);
-_fichier.WriteInt(_curseur.GetInt("Bat"),_base+12);
-_fichier.WriteInt(_curseur.GetInt("Salle"),_base+14);
-_fichier.WriteInt(_curseur.GetInt("Cage"),_base+16);
-_fichier.WriteInt(parent.mostCurrent.mainPage._code_operateur,_base+18);
+_fichier.WriteShort((short)(_curseur.GetInt("Bat")),_base+12);
+_fichier.WriteShort((short)(_curseur.GetInt("Salle")),_base+14);
+_fichier.WriteShort((short)(_curseur.GetInt("Cage")),_base+16);
+_fichier.WriteShort((short)(parent.mostCurrent.mainPage._code_operateur),_base+18);
 _i++;
 if (true) break;
 
@@ -1338,7 +1339,6 @@ this.state = 3;
 
 case 3:
 this.state = 4;
-mostCurrent._lbltitrechoix.setText(BA.ObjectToCharSequence(""));
 if (true) break;
 
 case 4:
@@ -1364,6 +1364,7 @@ this.state = 7;
 _pnl = (PanelWrapper) result[0];
 // Prepare the mother choice dialog
 _pnl.LoadLayout("ChoixMere",mostCurrent.activityBA);
+mostCurrent._lbltitrechoix.setText(BA.ObjectToCharSequence(""));
 _prepare_choix();
 mostCurrent._etcodechoix.RequestFocus();
 // OK starts disabled each time the dialog opens.
@@ -1453,6 +1454,7 @@ this.state = 22;
 _pnl = (PanelWrapper) result[0];
 // Prepare the cage choice dialog
 _pnl.LoadLayout("ChoixCage",mostCurrent.activityBA);
+mostCurrent._lbltitrechoix.setText(BA.ObjectToCharSequence(""));
 _prepare_choix();
 // Building 0 is excluded from the choices.
 _requete = "SELECT DISTINCT(No_batiment) from Cages WHERE CodeBande = "+BA.NumberToString(mostCurrent.mainPage._bande_courante)+" and No_batiment <> 0";
@@ -1986,6 +1988,13 @@ if (true) break;
                         _requete = _requete + " AND No_salle = " + BA.NumberToString(_autresalle) + " AND No_cage = "
                                 + BA.NumberToString(_autrecage);
                         chgtcagesbande.database.ExecNonQuery(_requete);
+                        // As for the destination mother, a zero code (empty source cage) gets no
+                        // Meres, Fiche or ChgtCageBande rows.
+                        if (chgtcagesbande.currentCodeMere == 0) {
+                            chgtcagesbande._prepare_ecran();
+                            state = 52;
+                            continue;
+                        }
                         _requete = "UPDATE Meres SET No_batiment = " + BA.NumberToString(_autrebat) + ",No_salle = "
                                 + BA.NumberToString(_autresalle) + ",No_cage = " + BA.NumberToString(_autrecage)
                                 + " WHERE CodeMere = " + BA.NumberToString(chgtcagesbande.currentCodeMere);
@@ -1995,7 +2004,7 @@ if (true) break;
                                 + " WHERE CodeMere = " + BA.NumberToString(chgtcagesbande.currentCodeMere);
                         chgtcagesbande.database.ExecNonQuery(_requete);
                         // This is the same one-row-per-band-mother-date rule as the destination
-                        // mother's history. It is applied here even when currentCodeMere is 0.
+                        // mother's history.
                         _requete = "SELECT * FROM ChgtCageBande where CodeBande = "
                                 + BA.NumberToString(chgtcagesbande.mostCurrent.mainPage._bande_courante)
                                 + " AND CodeMere = " + BA.NumberToString(chgtcagesbande.currentCodeMere)

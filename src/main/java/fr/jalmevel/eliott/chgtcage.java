@@ -500,7 +500,7 @@ mostCurrent._btndate.Initialize(mostCurrent.activityBA,"btnDate");
 mostCurrent._btndate.setText(BA.ObjectToCharSequence("..."));
 mostCurrent._btndate.setGravity(mostCurrent.__c.Gravity.CENTER);
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._btndate.getObject()),mostCurrent.__c.PerXToCurrent((float) (85),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
-_mindate = mostCurrent._mainpage.lastTickTime /*long*/ ;
+_mindate = mostCurrent._thdate._serialtomillis /*long*/ (mostCurrent.activityBA,(int) (mostCurrent._mainpage.lastTickTime /*long*/ ));
 mostCurrent._datetemplate._initialize /*String*/ (mostCurrent.activityBA);
 // activity_resume runs straight after this sub and re-initializes the template with a
 // one-year-back range, so that range is the one in effect.
@@ -569,7 +569,7 @@ public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
-long _mindate = mostCurrent._mainpage.lastTickTime /*long*/ ;
+long _mindate = mostCurrent._thdate._serialtomillis /*long*/ (mostCurrent.activityBA,(int) (mostCurrent._mainpage.lastTickTime /*long*/ ));
 mostCurrent._datetemplate._initialize /*String*/ (mostCurrent.activityBA);
 mostCurrent._datetemplate._minyear /*int*/  = (int) (DateTime.GetYear(_mindate)-1);
 mostCurrent._datetemplate._maxyear /*int*/  = (int) (DateTime.GetYear(_mindate)+1);
@@ -791,9 +791,9 @@ this.state = 22;
 
 case 21:
 this.state = 22;
-// The awaited event name matches the empty _magbox_result sub at the end of this class.
+// The awaited event name matches the empty _msgbox_result sub at the end of this class.
 parent.mostCurrent.__c.MsgboxAsync(BA.ObjectToCharSequence("Veuillez renseigner tous les champs !"),BA.ObjectToCharSequence(""),processBA);
-parent.mostCurrent.__c.WaitFor("magbox_result", processBA, this, null);
+parent.mostCurrent.__c.WaitFor("msgbox_result", processBA, this, null);
 this.state = 23;
 return;
 case 23:
@@ -918,7 +918,7 @@ this.state = 9;
 case 9:
 this.state = 10;
 parent.mostCurrent.__c.MsgboxAsync(BA.ObjectToCharSequence("Impossible de saisir dans le futur !"),BA.ObjectToCharSequence(""),processBA);
-parent.mostCurrent.__c.WaitFor("magbox_result", processBA, this, null);
+parent.mostCurrent.__c.WaitFor("msgbox_result", processBA, this, null);
 this.state = 15;
 return;
 case 15:
@@ -1107,6 +1107,6 @@ return "";
  */
 public static void  _complete(int _result) throws Exception{
 }
-public static void  _magbox_result(int _result) throws Exception{
+public static void  _msgbox_result(int _result) throws Exception{
 }
 }

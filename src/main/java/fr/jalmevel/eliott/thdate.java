@@ -74,9 +74,10 @@ return (long) (_m);
 public static long  _millistodays(BA _ba,long _mms) throws Exception{
 long _res = 0L;
 _res = (long) ((_mms-_basemillis(_ba))/(double)anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay);
-// One day is added when mms is an exact multiple of an hour. For example, 7200000 gives +1.
+// A whole hour is a date's midnight (DateParse, the date dialog): it is rounded to the nearest day,
+// so the zone's offset from the base (none, one or two hours) cannot move it a day.
 if ((long) (_mms/(double)1000/3600)*1000L*3600L==_mms) { 
-_res = (long) (_res+1);};
+_res = anywheresoftware.b4a.keywords.Common.Round((_mms-_basemillis(_ba))/(double)anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay);};
 return _res;
 }
 public static double  _millistoserial(BA _ba,long _time) throws Exception{

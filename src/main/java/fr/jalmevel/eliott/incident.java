@@ -487,7 +487,7 @@ mostCurrent._btndate.Initialize(mostCurrent.activityBA,"btnDate");
 mostCurrent._btndate.setText(BA.ObjectToCharSequence("..."));
 mostCurrent._btndate.setGravity(Gravity.CENTER);
 mostCurrent._activity.AddView((View)(mostCurrent._btndate.getObject()),Common.PerXToCurrent((float) (85),mostCurrent.activityBA),_ligne,Common.PerXToCurrent((float) (15),mostCurrent.activityBA),Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
-long _now = mostCurrent._mainpage.lastTickTime;
+long _now = thdate._serialtomillis(mostCurrent.activityBA,(int) (mostCurrent._mainpage.lastTickTime));
 mostCurrent._datetemplate._initialize(mostCurrent.activityBA);
 // This range lasts only until activity_resume, which runs right after and narrows it.
 mostCurrent._datetemplate._minyear = DateTime.GetYear(_now)-100;
@@ -530,6 +530,8 @@ mostCurrent._btnquitter.setText(BA.ObjectToCharSequence("Abandon"));
 mostCurrent._activity.AddView((View)(mostCurrent._btnquitter.getObject()),Common.PerXToCurrent((float) (5),mostCurrent.activityBA),_ligne,Common.PerXToCurrent((float) (25),mostCurrent.activityBA),Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 mostCurrent._btnsupprimer.Initialize(mostCurrent.activityBA,"btnSupprimer");
 mostCurrent._btnsupprimer.setText(BA.ObjectToCharSequence("Supprimer"));
+// shown only once an incident is found for the code typed
+mostCurrent._btnsupprimer.setVisible(Common.False);
 mostCurrent._activity.AddView((View)(mostCurrent._btnsupprimer.getObject()),Common.PerXToCurrent((float) (35),mostCurrent.activityBA),_ligne,Common.PerXToCurrent((float) (30),mostCurrent.activityBA),Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 mostCurrent._btnsuivant.Initialize(mostCurrent.activityBA,"btnSuivant");
 mostCurrent._btnsuivant.setText(BA.ObjectToCharSequence("Valider >"));
@@ -543,7 +545,7 @@ public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
-long _now = mostCurrent._mainpage.lastTickTime;
+long _now = thdate._serialtomillis(mostCurrent.activityBA,(int) (mostCurrent._mainpage.lastTickTime));
 mostCurrent._datetemplate._initialize(mostCurrent.activityBA);
 // This runs after activity_create on every resume, so the range of one year back and one year
 // ahead replaces the hundred-year range set there.
@@ -794,7 +796,11 @@ mostCurrent._etdate.setEnabled(Common.True);
 mostCurrent._btndate.setVisible(Common.True);
  };
  }
-;
+else {
+// nothing recorded for this code: the date locked by an earlier lookup is free again
+mostCurrent._etdate.setEnabled(Common.True);
+mostCurrent._btndate.setVisible(Common.True);
+ };
 _curseur.Close();
  } 
        catch (Exception e) {
@@ -1189,6 +1195,7 @@ public static class ResumableSub_btnSuivant_Click extends BA.ResumableSub {
                     // is chosen.
                     mostCurrent._spncause.setSelectedIndex(0);
                     mostCurrent._etquantite.setText(BA.ObjectToCharSequence("1"));
+                    mostCurrent._btnsupprimer.setVisible(Common.False);
                     mostCurrent._etcode.RequestFocus();
                     mostCurrent._etcode.SelectAll();
                     mostCurrent._mainpage._hidekeyboard(mostCurrent._activity);

@@ -1,0 +1,210 @@
+package fr.jalmevel.eliott;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import anywheresoftware.b4a.objects.ViewWrapper;
+
+@RunWith(RobolectricTestRunner.class)
+public class IncidentTest {
+	private static final String ROWS = "SELECT group_concat(CodeMere||','||DateIncident||','||CodeIncident||','||Quantite, ';') FROM Incident";
+	private main menu;
+	private incident screen;
+	private long today;
+
+	@Before
+	public void startWithTwoCauses() throws Exception {
+		menu = Farm.startMain();
+		today = b4xpages._mainpage(null).lastTickTime;
+		sql("INSERT INTO LstIncid VALUES (1, 'Mammite', 'MA')");
+		sql("INSERT INTO LstIncid VALUES (2, 'Abces', 'AB')");
+	}
+
+	/** Opens Incident from the menu; the spinner lists "", Abces, Mammite. */
+	private void open() {
+		Farm.click(Farm.view(menu, "btnIncident"));
+		screen = Farm.startNext(incident.class);
+	}
+
+	/** Opens Incident from a doe's record, as FicheMere does. */
+	private void openFromRecord(int code) throws Exception {
+		thfich._affichefichemere(b4xpages._mainpage(null).ba, code);
+		assertEquals(fichemere.class.getName(), Farm.nextStarted().getComponent().getClassName());
+		open();
+	}
+
+	private static void sql(String s) {
+		starter._database.ExecNonQuery(s);
+	}
+
+	private static String rows(String s) {
+		return starter._database.ExecQuerySingleResult(s);
+	}
+
+	/** A Fiche card holding these (date, cause) pairs from slot 1, the other slots 0. */
+	private static void card(int code, int... slots) {
+		StringBuilder cols = new StringBuilder("CodeMere"), vals = new StringBuilder(String.valueOf(code));
+		for (int i = 0; i < 20; i++) {
+			cols.append(i % 2 == 0 ? ",DateIncident" : ",CodeIncident").append(i / 2 + 1);
+			vals.append(',').append(i < slots.length ? slots[i] : 0);
+		}
+		sql("INSERT INTO Fiche(" + cols + ") VALUES (" + vals + ")");
+	}
+
+	private static String slots(int code) {
+		StringBuilder q = new StringBuilder("SELECT DateIncident1||':'||CodeIncident1");
+		for (int i = 2; i <= 10; i++)
+			q.append("||' '||DateIncident").append(i).append("||':'||CodeIncident").append(i);
+		return rows(q + " FROM Fiche WHERE CodeMere = " + code).replace(" 0:0", "");
+	}
+
+	private static EditText et(ViewWrapper<?> w) {
+		return (EditText) w.getObject();
+	}
+
+	/** Types into a field and moves the focus on, as a user does. */
+	private void type(ViewWrapper<?> field, String text) {
+		et(field).requestFocus();
+		et(field).setText(text);
+		et(field == screen._etquantite ? screen._etcode : screen._etquantite).requestFocus();
+		Farm.idle();
+	}
+
+	private void click(ViewWrapper<?> button) {
+		Farm.click((View) button.getObject());
+	}
+
+	@Test
+	public void twoIncidentsForTwoDoes() throws Exception {
+		open();
+		assertFalse(screen._btnsupprimer.getVisible());
+		type(screen._etcode, "101");
+		click(screen._btndate);
+		DatePicker picker = (DatePicker) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(thdate._serialtomillis(null, (int) today - 5));
+		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		Farm.answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(thdate._formatdate(null, (int) today - 5), screen._etdate.getText());
+		screen._spncause.setSelectedIndex(2);
+		click(screen._btnsuivant);
+		assertEquals("", screen._etcode.getText());
+		assertEquals("", screen._spncause.getSelectedItem());
+		assertEquals("1", screen._etquantite.getText());
+		type(screen._etcode, "102");
+		screen._spncause.setSelectedIndex(1);
+		et(screen._etquantite).setText("3");
+		click(screen._btnsuivant);
+		long d = today - 5;
+		assertEquals("101," + d + ",1,1;102," + d + ",2,3", rows(ROWS));
+	}
+
+	@Test
+	public void incompleteScreenAndFutureDateAreRefusedQuitAsks() throws Exception {
+		open();
+		type(screen._etdate, thdate._formatdate(null, (int) today + 1));
+		assertEquals("Impossible de saisir dans le futur !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("", screen._etdate.getText());
+		assertEquals(0, screen._etdate.getTag());
+		type(screen._etdate, thdate._formatdate(null, (int) today));
+		assertEquals(today, ((Number) screen._etdate.getTag()).longValue());
+		type(screen._etcode, "101");
+		click(screen._btnsuivant);
+		assertEquals("Veuillez renseigner tous les champs !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(null, rows(ROWS));
+		screen._spncause.setSelectedIndex(1);
+		click(screen._btnquitter);
+		assertEquals("Voulez-vous quitter ?", Farm.answer(AlertDialog.BUTTON_NEGATIVE));
+		assertFalse(screen.isFinishing());
+		click(screen._btnquitter);
+		Farm.answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(screen.isFinishing());
+		assertEquals(null, rows(ROWS));
+	}
+
+	@Test
+	public void aRecordedIncidentIsShownAgainAndUpdated() throws Exception {
+		sql("INSERT INTO Incident VALUES (201, 46000, 2, 4, 0, 0)");
+		open();
+		type(screen._etcode, "201");
+		assertEquals(thdate._formatdate(null, 46000), screen._etdate.getText());
+		assertEquals("Abces", screen._spncause.getSelectedItem());
+		assertEquals("4", screen._etquantite.getText());
+		assertTrue(screen._btnsupprimer.getVisible());
+		assertFalse(screen._etdate.getEnabled());
+		type(screen._etquantite, "5");
+		click(screen._btnsuivant);
+		assertFalse(screen._btnsupprimer.getVisible());
+		type(screen._etcode, "202");
+		assertTrue(screen._etdate.getEnabled());
+		screen._spncause.setSelectedIndex(2);
+		click(screen._btnsuivant);
+		assertEquals("201,46000,2,5;202,46000,1,1", rows(ROWS));
+	}
+
+	@Test
+	public void fromADoesRecordTheNewIncidentGoesFirstOnTheCard() throws Exception {
+		card(301, 46360, 2, 46300, 1);
+		openFromRecord(301);
+		assertEquals("Enregistrer", screen._btnsuivant.getText());
+		assertEquals("301", screen._etcode.getText());
+		assertFalse(screen._etcode.getEnabled());
+		assertEquals(thdate._formatdate(null, (int) today), screen._etdate.getText());
+		screen._spncause.setSelectedIndex(2);
+		click(screen._btnsuivant);
+		assertTrue(screen.isFinishing());
+		assertEquals(today + ":1 46360:2 46300:1", slots(301));
+		openFromRecord(301);
+		assertEquals("Mammite", screen._spncause.getSelectedItem());
+		click(screen._btnsuivant);
+		assertEquals(today + ":1 46360:2 46300:1", slots(301));
+		assertEquals("301," + today + ",1,1", rows(ROWS));
+
+		card(302, 10, 1, 9, 2, 8, 1, 7, 2, 6, 1, 5, 2, 4, 1, 3, 2, 2, 1, 1, 2);
+		thfich._fichemereindex = 0;
+		b4xpages._mainpage(null)._code_animal_choisi = 302;
+		open();
+		assertEquals("302", screen._etcode.getText());
+		screen._spncause.setSelectedIndex(1);
+		click(screen._btnsuivant);
+		assertEquals(today + ":2 10:1 9:2 8:1 7:2 6:1 5:2 4:1 3:2 2:1", slots(302));
+	}
+
+	@Test
+	public void deletionRemovesTheRowAndClosesTheGapOnTheCard() throws Exception {
+		sql("INSERT INTO Incident VALUES (401, 46000, 2, 1, 0, 0)");
+		sql("INSERT INTO Incident VALUES (402, " + today + ", 1, 1, 0, 0)");
+		card(402, (int) today, 2, (int) today, 1, 46300, 2);
+		open();
+		type(screen._etcode, "401");
+		click(screen._btnsupprimer);
+		assertEquals("Voulez-vous supprimer l'incident de cette lapine ?", Farm.answer(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("", screen._etcode.getText());
+		assertFalse(screen._btnsupprimer.getVisible());
+		assertEquals("402," + today + ",1,1", rows(ROWS));
+		screen.finish();
+
+		openFromRecord(402);
+		assertEquals("Mammite", screen._spncause.getSelectedItem());
+		click(screen._btnsupprimer);
+		Farm.answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(null, rows(ROWS));
+		assertEquals(today + ":2 46300:2", slots(402));
+		assertTrue(screen.isFinishing());
+	}
+}

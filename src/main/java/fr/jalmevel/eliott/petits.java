@@ -413,7 +413,7 @@ public static String[] _petitspoids = null;
 public static int _petitcount = 0;
 /**
  * _pageIndex is the first visible row, and _focusIndex is the tag (0 to 24) of the field last
- * clicked or edited.
+ * clicked, edited or focused.
  */
 public static int _pageindex = 0;
 public static int _focusindex = 0;
@@ -591,7 +591,7 @@ final int limit11 = (int) (_petitcount-1);
 _i = (int) (0) ;
 for (;_i <= limit11 ;_i = _i + step11 ) {
 _insert_ad = "INSERT INTO Petits(CodeBande,CodeMere,CodePetit,Ordre,Sexe,Poids,CodeMereAd) values(?,?,?,?,?,?,?)";
-// The weight string goes through _poidstonumber before storing. An empty weight is saved however
+// The weight string goes through _parsenumber before storing. An empty weight is saved however
 // that call converts it, and is shown back as empty only when it comes out as 0.
 _database.ExecNonQuery2(_insert_ad,Common.ArrayToList(new Object[]{(Object)(mostCurrent._pagemain._bande_courante),(Object)(_meredeb),(Object)(_petitcodes[_i]),(Object)(_i+1),(Object)(BA.ObjectToString(_petitsexes[_i])),(Object)(mostCurrent._thchaine._parsenumber(mostCurrent.activityBA,_petitspoids[_i])),(Object)(_meredeb)}));
  }
@@ -607,6 +607,8 @@ _focusindex = (int)(BA.ObjectToNumber(_et.getTag()));
 return "";
 }
 public static void  _etcode_focuschanged(boolean _hasfocus) throws Exception{
+// A tap gives focus without a click, so the row is taken from the sender's tag.
+_focusindex = (int)(BA.ObjectToNumber(((EditText)(Common.Sender(mostCurrent.activityBA))).getTag()));
 ResumableSub_etCode_FocusChanged rsub = new ResumableSub_etCode_FocusChanged(null,_hasfocus);
 rsub.resume(processBA, null);
 }
@@ -618,6 +620,8 @@ this._hasfocus = _hasfocus;
 }
 fr.jalmevel.eliott.petits parent;
 boolean _hasfocus;
+// The row whose focus changed, kept while the message box waits and another row takes focus.
+int _focusindex = petits._focusindex;
 boolean _trouve = false;
 int _i = 0;
 String _requete = "";
@@ -807,6 +811,7 @@ return "";
  * and closes the stream.
  */
 public static String  _etpoids_focuschanged(boolean _hasfocus) throws Exception{
+_focusindex = (int)(BA.ObjectToNumber(((EditText)(Common.Sender(mostCurrent.activityBA))).getTag()));
 if (_hasfocus) { 
 // The focused weight field receives the readings of the scale.
 mostCurrent._current_et = mostCurrent._etpoids[_focusindex];
@@ -967,9 +972,10 @@ mostCurrent._etno[_i].setEnabled(false);
 mostCurrent._etno[_i].setGravity(Gravity.RIGHT);
 mostCurrent._activity.AddView((View)(mostCurrent._etno[_i].getObject()),Common.PerXToCurrent((float) (10),mostCurrent.activityBA),_toppos,Common.PerXToCurrent((float) (10),mostCurrent.activityBA),Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._etcode[_i].Initialize(mostCurrent.activityBA,"etCode");
+// The tag comes before the text: the text change handlers read it.
+mostCurrent._etcode[_i].setTag((Object)(_i));
 mostCurrent._etcode[_i].setText(BA.ObjectToCharSequence(""));
 mostCurrent._etcode[_i].setTextSize((float) (18*_scale));
-mostCurrent._etcode[_i].setTag((Object)(_i));
 mostCurrent._etcode[_i].setInputType(mostCurrent._etcode[_i].INPUT_TYPE_NUMBERS);
 mostCurrent._etcode[_i].setSingleLine(true);
 mostCurrent._etcode[_i].setHint("");
@@ -981,8 +987,8 @@ mostCurrent._btnsexe[_i].setTextSize((float) (14*_scale));
 mostCurrent._btnsexe[_i].setTag((Object)(_i));
 mostCurrent._activity.AddView((View)(mostCurrent._btnsexe[_i].getObject()),Common.PerXToCurrent((float) (50),mostCurrent.activityBA),(int) (_toppos+_rowheight*0.2),Common.PerXToCurrent((float) (10),mostCurrent.activityBA),Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 mostCurrent._etpoids[_i].Initialize(mostCurrent.activityBA,"etPoids");
-mostCurrent._etpoids[_i].setText(BA.ObjectToCharSequence(""));
 mostCurrent._etpoids[_i].setTag((Object)(_i));
+mostCurrent._etpoids[_i].setText(BA.ObjectToCharSequence(""));
 mostCurrent._etpoids[_i].setTextSize((float) (18*_scale));
 mostCurrent._etpoids[_i].setInputType(mostCurrent._etpoids[_i].INPUT_TYPE_NUMBERS);
 mostCurrent._etpoids[_i].setSingleLine(true);

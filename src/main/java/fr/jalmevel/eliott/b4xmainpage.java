@@ -608,8 +608,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         // Replaces the FTPWrapper created in _class_globals with the one held by starter, so all
         // FTP calls here share that client.
         ftpClient = starter._ftpclient;
-        // innerInitialize has already run _class_globals, so these lists exist; Initialize empties
-        // them again.
+        // _class_globals (run by innerInitialize) only creates the list wrappers; Initialize gives
+        // each its empty list.
+        pendingUploads.Initialize();
+        pendingDownloads.Initialize();
         pendingDeletes.Initialize();
         pendingNotices.Initialize();
         thbase._initbase(this.ba);

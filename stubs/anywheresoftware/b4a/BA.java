@@ -127,6 +127,9 @@ public class BA {
 			resumeSub((ResumableSub) w[1], (BA) w[2], params);
 			return null;
 		}
+		// While an activity is paused (and during its activity_create) its views' events are dropped.
+		if (!allowDuringPause && sharedProcessBA.isActivityPaused)
+			return null;
 		Object old = senderHolder.get();
 		senderHolder.set(unwrap(sender));
 		try {

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class BALayout extends ViewGroup {
-	private static float deviceScale = 1f;
-
 	public BALayout(Context context) {
 		super(context);
 	}
@@ -39,12 +37,9 @@ public class BALayout extends ViewGroup {
 		return new LayoutParams(0, 0, 0, 0);
 	}
 
+	/** The device's density, which Common.Density and DipToCurrent use. */
 	public static void setDeviceScale(float scale) {
-		deviceScale = scale;
-	}
-
-	public static float getDeviceScale() {
-		return deviceScale;
+		anywheresoftware.b4a.keywords.Common.Density = scale;
 	}
 
 	public static class LayoutParams extends ViewGroup.LayoutParams {

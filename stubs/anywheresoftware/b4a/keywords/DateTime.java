@@ -25,10 +25,6 @@ public class DateTime {
 		dateFormat = format(pattern);
 	}
 
-	public static String getDateFormat() {
-		return dateFormat.toPattern();
-	}
-
 	public static String Date(long ticks) {
 		return dateFormat.format(new Date(ticks));
 	}

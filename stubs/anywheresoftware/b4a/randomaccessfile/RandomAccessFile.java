@@ -47,10 +47,6 @@ public class RandomAccessFile {
 		return read(position, 4).getInt();
 	}
 
-	public long ReadLong(long position) throws IOException {
-		return read(position, 8).getLong();
-	}
-
 	public double ReadDouble(long position) throws IOException {
 		return read(position, 8).getDouble();
 	}
@@ -79,10 +75,6 @@ public class RandomAccessFile {
 
 	public void WriteInt(int value, long position) throws IOException {
 		write(buffer(4).putInt(value), position);
-	}
-
-	public void WriteLong(long value, long position) throws IOException {
-		write(buffer(8).putLong(value), position);
 	}
 
 	public void WriteDouble(double value, long position) throws IOException {

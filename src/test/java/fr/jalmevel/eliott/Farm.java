@@ -8,17 +8,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.objects.ViewWrapper;
 
 /** Test helper: starts the program as the system would and acts on its real views. */
 final class Farm {
@@ -93,5 +102,62 @@ final class Farm {
 		d.getButton(which).performClick();
 		idle();
 		return message;
+	}
+
+	static void sql(String statement, Object... args) {
+		starter._database.ExecNonQuery2(statement, Common.ArrayToList(args));
+	}
+
+	static String q(String query) {
+		return starter._database.ExecQuerySingleResult(query);
+	}
+
+	/** Starts main on a database that holds this LstOptions row (columns, values). */
+	static main startMain(String options, Object... values) throws Exception {
+		startMain();
+		sql("INSERT INTO LstOptions(" + options + ") VALUES (?" + ",?".repeat(values.length - 1) + ")", values);
+		return startMain();
+	}
+
+	static void click(ViewWrapper<?> v) {
+		click((View) v.getObject());
+	}
+
+	/** Types into a field and moves the focus to another, as a user does. */
+	static void type(ViewWrapper<?> field, String text, ViewWrapper<?> next) {
+		field.getObject().requestFocus();
+		((EditText) field.getObject()).setText(text);
+		next.getObject().requestFocus();
+		idle();
+	}
+
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static <V extends View> V inDialog(String tag) {
+		return view(dialog().getWindow().getDecorView(), tag);
+	}
+
+	/** Sets the date dialog on screen to the day (a day number) and presses OK. */
+	static void pickDate(long day) throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(thdate._serialtomillis(null, (int) day));
+		((DatePicker) shadowOf(dialog()).getView()).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		answer(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Fills the cage dialog (room spinner index when shown, cage) and presses OK. */
+	static void chooseCage(int room, String cage) {
+		Spinner salle = inDialog("spnSalleChoix");
+		if (salle.getVisibility() == View.VISIBLE)
+			salle.setSelection(room);
+		((EditText) inDialog("etCageChoix")).setText(cage);
+		answer(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** The file's records, little-endian as the program writes them. */
+	static ByteBuffer read(java.io.File f) throws Exception {
+		return ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN);
 	}
 }

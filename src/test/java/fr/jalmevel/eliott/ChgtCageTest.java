@@ -1,23 +1,16 @@
 package fr.jalmevel.eliott;
 
+import static fr.jalmevel.eliott.Farm.q;
+import static fr.jalmevel.eliott.Farm.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
-import android.widget.DatePicker;
-import android.widget.EditText;
-
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import anywheresoftware.b4a.objects.ViewWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChgtCageTest {
@@ -36,84 +29,59 @@ public class ChgtCageTest {
 		screen = Farm.startNext(chgtcage.class);
 	}
 
-	private static void sql(String s) {
-		starter._database.ExecNonQuery(s);
-	}
-
-	private static String rows(String s) {
-		return starter._database.ExecQuerySingleResult(s);
-	}
-
 	private static final String CHGT = "SELECT group_concat(CodeMere||','||DateChangement||','||Bat||','||Salle||','||Cage, ';') FROM ChgtCage";
-
-	private static EditText et(ViewWrapper<?> w) {
-		return (EditText) w.getObject();
-	}
-
-	/** Types into a field and moves the focus to another, as a user does. */
-	private static void type(ViewWrapper<?> field, String text, ViewWrapper<?> next) {
-		et(field).requestFocus();
-		et(field).setText(text);
-		et(next).requestFocus();
-		Farm.idle();
-	}
 
 	@Test
 	public void twoDoesRecordedTheSecondOnTheNextCage() throws Exception {
 		open(2);
-		type(screen._etnomere, "101", screen._etsalle);
-		Farm.click((View) screen._btndate.getObject());
-		AlertDialog ad = (AlertDialog) ShadowDialog.getLatestDialog();
-		DatePicker picker = (DatePicker) shadowOf(ad).getView();
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(thdate._serialtomillis(null, (int) today - 10));
-		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		Farm.answer(AlertDialog.BUTTON_POSITIVE);
+		Farm.type(screen._etnomere, "101", screen._etsalle);
+		Farm.click(screen._btndate);
+		Farm.pickDate(today - 10);
 		assertEquals(thdate._formatdate(null, (int) today - 10), screen._etdate.getText());
 		screen._spnbat.setSelectedIndex(1);
-		et(screen._etsalle).setText("3");
-		et(screen._etcage).setText("12");
-		Farm.click((View) screen._tgbindentcage.getObject());
-		Farm.click((View) screen._btnsuivant.getObject());
+		screen._etsalle.setText("3");
+		screen._etcage.setText("12");
+		Farm.click(screen._tgbindentcage);
+		Farm.click(screen._btnsuivant);
 		assertEquals("", screen._etnomere.getText());
 		assertEquals("13", screen._etcage.getText());
-		type(screen._etnomere, "102", screen._etsalle);
-		Farm.click((View) screen._btnsuivant.getObject());
+		Farm.type(screen._etnomere, "102", screen._etsalle);
+		Farm.click(screen._btnsuivant);
 		long d = today - 10;
-		assertEquals("101," + d + ",2,3,12;102," + d + ",2,3,13", rows(CHGT));
+		assertEquals("101," + d + ",2,3,12;102," + d + ",2,3,13", q(CHGT));
 	}
 
 	@Test
 	public void futureDateAndIncompleteScreenAreRefused() throws Exception {
 		open(2);
-		type(screen._etdate, thdate._formatdate(null, (int) today + 1), screen._etsalle);
+		Farm.type(screen._etdate, thdate._formatdate(null, (int) today + 1), screen._etsalle);
 		assertEquals("Impossible de saisir dans le futur !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("", screen._etdate.getText());
 		assertEquals(0, screen._etdate.getTag());
-		type(screen._etdate, thdate._formatdate(null, (int) today), screen._etsalle);
+		Farm.type(screen._etdate, thdate._formatdate(null, (int) today), screen._etsalle);
 		assertEquals(today, ((Number) screen._etdate.getTag()).longValue());
-		type(screen._etnomere, "101", screen._etsalle);
-		et(screen._etsalle).setText("3");
-		Farm.click((View) screen._btnsuivant.getObject());
+		Farm.type(screen._etnomere, "101", screen._etsalle);
+		screen._etsalle.setText("3");
+		Farm.click(screen._btnsuivant);
 		assertEquals("Veuillez renseigner tous les champs !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("101", screen._etnomere.getText());
-		assertEquals(null, rows(CHGT));
+		assertEquals(null, q(CHGT));
 	}
 
 	@Test
 	public void aRecordedDoeIsUpdatedAndAbandonSavesACompleteScreen() throws Exception {
 		open(1, "INSERT INTO ChgtCage(CodeMere, DateChangement, Bat, Salle, Cage) VALUES (201, 46000, 1, 2, 5)");
 		assertFalse(screen._spnbat.getVisible());
-		type(screen._etnomere, "201", screen._etsalle);
+		Farm.type(screen._etnomere, "201", screen._etsalle);
 		assertEquals(thdate._formatdate(null, 46000), screen._etdate.getText());
 		assertEquals("2", screen._etsalle.getText());
 		assertEquals("5", screen._etcage.getText());
-		et(screen._etcage).setText("6");
-		Farm.click((View) screen._btnsuivant.getObject());
-		type(screen._etnomere, "202", screen._etsalle);
-		et(screen._etcage).setText("8");
-		Farm.click((View) screen._btnquitter.getObject());
-		assertEquals("201,46000,1,2,6;202,46000,1,2,8", rows(CHGT));
+		screen._etcage.setText("6");
+		Farm.click(screen._btnsuivant);
+		Farm.type(screen._etnomere, "202", screen._etsalle);
+		screen._etcage.setText("8");
+		Farm.click(screen._btnquitter);
+		assertEquals("201,46000,1,2,6;202,46000,1,2,8", q(CHGT));
 		assertTrue(screen.isFinishing());
 	}
 
@@ -136,10 +104,10 @@ public class ChgtCageTest {
 		assertEquals("4", screen._etsalle.getText());
 		assertEquals("7", screen._etcage.getText());
 		screen._spnbat.setSelectedIndex(1);
-		et(screen._etcage).setText("9");
-		Farm.click((View) screen._btnsuivant.getObject());
-		assertEquals("301," + today + ",2,4,9", rows(CHGT));
-		assertEquals("2,4,9", rows("SELECT Bat||','||Salle||','||Cage FROM Fiche"));
+		screen._etcage.setText("9");
+		Farm.click(screen._btnsuivant);
+		assertEquals("301," + today + ",2,4,9", q(CHGT));
+		assertEquals("2,4,9", q("SELECT Bat||','||Salle||','||Cage FROM Fiche"));
 		assertTrue(screen.isFinishing());
 		assertEquals(0, thfich._fichemereindex);
 	}

@@ -1,5 +1,7 @@
 package fr.jalmevel.eliott;
 
+import static fr.jalmevel.eliott.Farm.q;
+import static fr.jalmevel.eliott.Farm.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -16,8 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import anywheresoftware.b4a.keywords.Common;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemandeBandeTest {
@@ -31,9 +30,7 @@ public class DemandeBandeTest {
 	@Before
 	public void startWithOptionsAndBands() throws Exception {
 		FtpServerRule.phone("tel1", "LAPIN");
-		Farm.startMain();
-		sql("INSERT INTO LstOptions(DUREE_PALPATION, DUREE_GESTATION, DUREE_LACTATION) VALUES (12, 31, 35)");
-		m = Farm.startMain();
+		m = Farm.startMain("DUREE_PALPATION, DUREE_GESTATION, DUREE_LACTATION", 12, 31, 35);
 		page = b4xpages._mainpage(null);
 		t = page.lastTickTime;
 		band(1, t - 2, 0, 0, 0);
@@ -42,14 +39,6 @@ public class DemandeBandeTest {
 		band(4, t - 36, t - 30, t - 18, 0);
 		band(5, t - 70, t - 64, t - 52, t - 33);
 		sql("INSERT INTO Meres(CodeBande, CodeMere, Date_saillie, MAJSA) VALUES (1, 101, 0, 1), (2, 102, 0, 0)");
-	}
-
-	private static void sql(String statement, Object... args) {
-		starter._database.ExecNonQuery2(statement, Common.ArrayToList(args));
-	}
-
-	private static String value(String query) {
-		return starter._database.ExecQuerySingleResult(query);
 	}
 
 	private void band(int code, long debut, long saillie, long palpation, long miseBas) {
@@ -93,10 +82,10 @@ public class DemandeBandeTest {
 		assertEquals("|1|2|", bands(s));
 		choose(s, 1);
 		assertEquals(day(t - 2), date(s));
-		Farm.click(s._btnvalider.getObject());
-		assertEquals(String.valueOf(t - 2), value("SELECT Date_saillie_en_cours FROM Bandes WHERE CodeBande = 1"));
-		assertEquals(String.valueOf(t - 2), value("SELECT Date_saillie FROM Meres WHERE CodeBande = 1"));
-		assertEquals("0", value("SELECT Date_saillie FROM Meres WHERE CodeBande = 2"));
+		Farm.click(s._btnvalider);
+		assertEquals(String.valueOf(t - 2), q("SELECT Date_saillie_en_cours FROM Bandes WHERE CodeBande = 1"));
+		assertEquals(String.valueOf(t - 2), q("SELECT Date_saillie FROM Meres WHERE CodeBande = 1"));
+		assertEquals("0", q("SELECT Date_saillie FROM Meres WHERE CodeBande = 2"));
 		assertEquals(".saillie", started());
 	}
 
@@ -116,29 +105,28 @@ public class DemandeBandeTest {
 		assertEquals(day(t - 3), date(s));
 		assertFalse(s._dateedittext.getEnabled());
 		assertEquals("Voulez-vous continuer la saisie de la saillie ?", Farm.answer(AlertDialog.BUTTON_POSITIVE));
-		assertEquals(String.valueOf(t - 3), value("SELECT Date_saillie_en_cours FROM Bandes WHERE CodeBande = 2"));
-		assertEquals("0", value("SELECT Date_saillie FROM Meres WHERE CodeBande = 2"));
+		assertEquals(String.valueOf(t - 3), q("SELECT Date_saillie_en_cours FROM Bandes WHERE CodeBande = 2"));
+		assertEquals("0", q("SELECT Date_saillie FROM Meres WHERE CodeBande = 2"));
 		assertEquals(".saillie", started());
 	}
 
 	@Test
 	public void arrowsMoveTheDateAndADateAheadAsksFirst() throws Exception {
 		demandebande s = open("btnPalpation");
-		View plus = s._btnplus.getObject(), moins = s._btnmoins.getObject();
 		for (int i = 0; i < 3; i++)
-			Farm.click(plus);
+			Farm.click(s._btnplus);
 		assertEquals(day(t + 5), date(s));
 		assertFalse(s._btnplus.getVisible());
-		Farm.click(moins);
+		Farm.click(s._btnmoins);
 		assertEquals(day(t + 4), date(s));
 		assertTrue(s._btnplus.getVisible());
-		Farm.click(s._btnvalider.getObject());
+		Farm.click(s._btnvalider);
 		assertEquals("Voulez-vous vraiment saisir à l'avance ?", Farm.answer(AlertDialog.BUTTON_NEGATIVE));
-		assertEquals("0", value("SELECT Date_palpation_en_cours FROM Bandes WHERE CodeBande = 3"));
+		assertEquals("0", q("SELECT Date_palpation_en_cours FROM Bandes WHERE CodeBande = 3"));
 		assertNull(started());
-		Farm.click(s._btnvalider.getObject());
+		Farm.click(s._btnvalider);
 		Farm.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(String.valueOf(t + 4), value("SELECT Date_palpation_en_cours FROM Bandes WHERE CodeBande = 3"));
+		assertEquals(String.valueOf(t + 4), q("SELECT Date_palpation_en_cours FROM Bandes WHERE CodeBande = 3"));
 		assertEquals(".palpation", started());
 	}
 
@@ -151,14 +139,14 @@ public class DemandeBandeTest {
 		choose(s, 3);
 		((Spinner) s._operatorspinner.getObject()).setSelection(1);
 		Farm.idle();
-		Farm.click(s._btnvalider.getObject());
+		Farm.click(s._btnvalider);
 		assertEquals(".chgtcagesbande", started());
-		assertEquals(String.valueOf(t), value("SELECT Date_changement_cage_en_cours FROM Bandes WHERE CodeBande = 3"));
+		assertEquals(String.valueOf(t), q("SELECT Date_changement_cage_en_cours FROM Bandes WHERE CodeBande = 3"));
 		assertEquals(3, page._bande_courante);
 		assertEquals(t, page._date_courante);
 		assertEquals(8, page._code_operateur);
 		s = open("btnPeseeBande");
-		Farm.click(s._btnvalider.getObject());
+		Farm.click(s._btnvalider);
 		assertEquals(".peseebande", started());
 		assertEquals(5, page._bande_courante);
 		assertEquals(t, page._date_courante);
@@ -177,23 +165,23 @@ public class DemandeBandeTest {
 	@Test
 	public void refusals() throws Exception {
 		demandebande s = open("btnSaillie");
-		Farm.click(s._btnvalider.getObject());
+		Farm.click(s._btnvalider);
 		assertEquals("Choisissez une bande !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
 		assertNull(started());
 		s = open("btnSupprimerBande");
 		choose(s, 1);
-		Farm.click(s._btnvalider.getObject());
+		Farm.click(s._btnvalider);
 		assertEquals("Voulez-vous supprimer cette bande ?", Farm.answer(AlertDialog.BUTTON_NEGATIVE));
-		Farm.click(s._btnvalider.getObject());
+		Farm.click(s._btnvalider);
 		Farm.answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(Farm.answer(AlertDialog.BUTTON_NEGATIVE).startsWith("Il y a des données saisies pour cette bande"));
-		assertEquals("1", value("SELECT COUNT(*) FROM Bandes WHERE CodeBande = 1"));
+		assertEquals("1", q("SELECT COUNT(*) FROM Bandes WHERE CodeBande = 1"));
 		// With no FTP server the file deletions fail, and the rows still go; the last band of the list makes the one before current
 		choose(s, 5);
-		Farm.click(s._btnvalider.getObject());
+		Farm.click(s._btnvalider);
 		Farm.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Cette bande a été supprimée !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
-		assertEquals("0", value("SELECT COUNT(*) FROM Bandes WHERE CodeBande = 5"));
+		assertEquals("0", q("SELECT COUNT(*) FROM Bandes WHERE CodeBande = 5"));
 		assertEquals("|1|2|3|4|", bands(s));
 		assertEquals(4, page._bande_courante);
 	}
@@ -215,16 +203,16 @@ public class DemandeBandeTest {
 		}
 		demandebande s = open("btnSupprimerBande");
 		choose(s, 1);
-		Farm.click(s._btnvalider.getObject());
+		Farm.click(s._btnvalider);
 		Farm.answer(AlertDialog.BUTTON_POSITIVE);
 		Farm.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Cette bande a été supprimée !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
 		for (String table : tables) {
-			assertEquals(table, "0", value("SELECT COUNT(*) FROM " + table + " WHERE CodeBande = 1"));
-			assertEquals(table, "1", value("SELECT COUNT(*) FROM " + table + " WHERE CodeBande = 2"));
+			assertEquals(table, "0", q("SELECT COUNT(*) FROM " + table + " WHERE CodeBande = 1"));
+			assertEquals(table, "1", q("SELECT COUNT(*) FROM " + table + " WHERE CodeBande = 2"));
 		}
-		assertEquals("0", value("SELECT COUNT(*) FROM Bandes WHERE CodeBande = 1"));
-		assertEquals("0", value("SELECT COUNT(*) FROM Meres WHERE CodeBande = 1"));
+		assertEquals("0", q("SELECT COUNT(*) FROM Bandes WHERE CodeBande = 1"));
+		assertEquals("0", q("SELECT COUNT(*) FROM Meres WHERE CodeBande = 1"));
 		assertEquals("|2|3|4|5|", bands(s));
 		assertTrue(FtpServerRule.await(() -> !ftp.file("/transfert/tel1/LAPIN/CHGTCAGE.act").exists()));
 		for (String a : acts)

@@ -1,22 +1,17 @@
 package fr.jalmevel.eliott;
 
+import static fr.jalmevel.eliott.Farm.q;
+import static fr.jalmevel.eliott.Farm.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
-import android.widget.DatePicker;
-import android.widget.EditText;
-
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import anywheresoftware.b4a.objects.ViewWrapper;
 
@@ -48,14 +43,6 @@ public class IncidentTest {
 		open();
 	}
 
-	private static void sql(String s) {
-		starter._database.ExecNonQuery(s);
-	}
-
-	private static String rows(String s) {
-		return starter._database.ExecQuerySingleResult(s);
-	}
-
 	/** A Fiche card holding these (date, cause) pairs from slot 1, the other slots 0. */
 	private static void card(int code, int... slots) {
 		StringBuilder cols = new StringBuilder("CodeMere"), vals = new StringBuilder(String.valueOf(code));
@@ -67,26 +54,15 @@ public class IncidentTest {
 	}
 
 	private static String slots(int code) {
-		StringBuilder q = new StringBuilder("SELECT DateIncident1||':'||CodeIncident1");
+		StringBuilder b = new StringBuilder("SELECT DateIncident1||':'||CodeIncident1");
 		for (int i = 2; i <= 10; i++)
-			q.append("||' '||DateIncident").append(i).append("||':'||CodeIncident").append(i);
-		return rows(q + " FROM Fiche WHERE CodeMere = " + code).replace(" 0:0", "");
-	}
-
-	private static EditText et(ViewWrapper<?> w) {
-		return (EditText) w.getObject();
+			b.append("||' '||DateIncident").append(i).append("||':'||CodeIncident").append(i);
+		return q(b + " FROM Fiche WHERE CodeMere = " + code).replace(" 0:0", "");
 	}
 
 	/** Types into a field and moves the focus on, as a user does. */
 	private void type(ViewWrapper<?> field, String text) {
-		et(field).requestFocus();
-		et(field).setText(text);
-		et(field == screen._etquantite ? screen._etcode : screen._etquantite).requestFocus();
-		Farm.idle();
-	}
-
-	private void click(ViewWrapper<?> button) {
-		Farm.click((View) button.getObject());
+		Farm.type(field, text, field == screen._etquantite ? screen._etcode : screen._etquantite);
 	}
 
 	@Test
@@ -94,24 +70,20 @@ public class IncidentTest {
 		open();
 		assertFalse(screen._btnsupprimer.getVisible());
 		type(screen._etcode, "101");
-		click(screen._btndate);
-		DatePicker picker = (DatePicker) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(thdate._serialtomillis(null, (int) today - 5));
-		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		Farm.answer(AlertDialog.BUTTON_POSITIVE);
+		Farm.click(screen._btndate);
+		Farm.pickDate(today - 5);
 		assertEquals(thdate._formatdate(null, (int) today - 5), screen._etdate.getText());
 		screen._spncause.setSelectedIndex(2);
-		click(screen._btnsuivant);
+		Farm.click(screen._btnsuivant);
 		assertEquals("", screen._etcode.getText());
 		assertEquals("", screen._spncause.getSelectedItem());
 		assertEquals("1", screen._etquantite.getText());
 		type(screen._etcode, "102");
 		screen._spncause.setSelectedIndex(1);
-		et(screen._etquantite).setText("3");
-		click(screen._btnsuivant);
+		screen._etquantite.setText("3");
+		Farm.click(screen._btnsuivant);
 		long d = today - 5;
-		assertEquals("101," + d + ",1,1;102," + d + ",2,3", rows(ROWS));
+		assertEquals("101," + d + ",1,1;102," + d + ",2,3", q(ROWS));
 	}
 
 	@Test
@@ -124,17 +96,17 @@ public class IncidentTest {
 		type(screen._etdate, thdate._formatdate(null, (int) today));
 		assertEquals(today, ((Number) screen._etdate.getTag()).longValue());
 		type(screen._etcode, "101");
-		click(screen._btnsuivant);
+		Farm.click(screen._btnsuivant);
 		assertEquals("Veuillez renseigner tous les champs !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
-		assertEquals(null, rows(ROWS));
+		assertEquals(null, q(ROWS));
 		screen._spncause.setSelectedIndex(1);
-		click(screen._btnquitter);
+		Farm.click(screen._btnquitter);
 		assertEquals("Voulez-vous quitter ?", Farm.answer(AlertDialog.BUTTON_NEGATIVE));
 		assertFalse(screen.isFinishing());
-		click(screen._btnquitter);
+		Farm.click(screen._btnquitter);
 		Farm.answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(screen.isFinishing());
-		assertEquals(null, rows(ROWS));
+		assertEquals(null, q(ROWS));
 	}
 
 	@Test
@@ -148,13 +120,13 @@ public class IncidentTest {
 		assertTrue(screen._btnsupprimer.getVisible());
 		assertFalse(screen._etdate.getEnabled());
 		type(screen._etquantite, "5");
-		click(screen._btnsuivant);
+		Farm.click(screen._btnsuivant);
 		assertFalse(screen._btnsupprimer.getVisible());
 		type(screen._etcode, "202");
 		assertTrue(screen._etdate.getEnabled());
 		screen._spncause.setSelectedIndex(2);
-		click(screen._btnsuivant);
-		assertEquals("201,46000,2,5;202,46000,1,1", rows(ROWS));
+		Farm.click(screen._btnsuivant);
+		assertEquals("201,46000,2,5;202,46000,1,1", q(ROWS));
 	}
 
 	@Test
@@ -166,14 +138,14 @@ public class IncidentTest {
 		assertFalse(screen._etcode.getEnabled());
 		assertEquals(thdate._formatdate(null, (int) today), screen._etdate.getText());
 		screen._spncause.setSelectedIndex(2);
-		click(screen._btnsuivant);
+		Farm.click(screen._btnsuivant);
 		assertTrue(screen.isFinishing());
 		assertEquals(today + ":1 46360:2 46300:1", slots(301));
 		openFromRecord(301);
 		assertEquals("Mammite", screen._spncause.getSelectedItem());
-		click(screen._btnsuivant);
+		Farm.click(screen._btnsuivant);
 		assertEquals(today + ":1 46360:2 46300:1", slots(301));
-		assertEquals("301," + today + ",1,1", rows(ROWS));
+		assertEquals("301," + today + ",1,1", q(ROWS));
 
 		card(302, 10, 1, 9, 2, 8, 1, 7, 2, 6, 1, 5, 2, 4, 1, 3, 2, 2, 1, 1, 2);
 		thfich._fichemereindex = 0;
@@ -181,7 +153,7 @@ public class IncidentTest {
 		open();
 		assertEquals("302", screen._etcode.getText());
 		screen._spncause.setSelectedIndex(1);
-		click(screen._btnsuivant);
+		Farm.click(screen._btnsuivant);
 		assertEquals(today + ":2 10:1 9:2 8:1 7:2 6:1 5:2 4:1 3:2 2:1", slots(302));
 	}
 
@@ -192,18 +164,18 @@ public class IncidentTest {
 		card(402, (int) today, 2, (int) today, 1, 46300, 2);
 		open();
 		type(screen._etcode, "401");
-		click(screen._btnsupprimer);
+		Farm.click(screen._btnsupprimer);
 		assertEquals("Voulez-vous supprimer l'incident de cette lapine ?", Farm.answer(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("", screen._etcode.getText());
 		assertFalse(screen._btnsupprimer.getVisible());
-		assertEquals("402," + today + ",1,1", rows(ROWS));
+		assertEquals("402," + today + ",1,1", q(ROWS));
 		screen.finish();
 
 		openFromRecord(402);
 		assertEquals("Mammite", screen._spncause.getSelectedItem());
-		click(screen._btnsupprimer);
+		Farm.click(screen._btnsupprimer);
 		Farm.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(null, rows(ROWS));
+		assertEquals(null, q(ROWS));
 		assertEquals(today + ":2 46300:2", slots(402));
 		assertTrue(screen.isFinishing());
 	}

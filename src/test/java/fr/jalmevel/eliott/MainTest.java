@@ -3,13 +3,10 @@ package fr.jalmevel.eliott;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 
@@ -25,16 +22,9 @@ import anywheresoftware.b4a.keywords.DateTime;
 public class MainTest {
 	@Test
 	public void mainOpensTheMenuWithTheOptionsLoaded() throws Exception {
-		java.io.File dir = RuntimeEnvironment.getApplication().getFilesDir();
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new java.io.File(dir, "Base.db"), null);
-		db.execSQL("CREATE TABLE LstOptions(DUREE_PALPATION Integer, DUREE_GESTATION Integer, DUREE_LACTATION Integer,"
-				+ " ALLERA_LAPINE Bit, UTILISATION_CODES_BARRES Bit, UTILISATION_CODES_BARRES_FICHES Bit,"
-				+ " SAISIE_CHANGEMENT_CAGE_MB Bit, SAISIE_POIDS_LAPINE_SEVRAGE Bit, SAISIE_POIDS_PORTEE_SEVRAGE Bit,"
-				+ " LONGUEUR_CODE_PETIT Integer, BALANCE_NOM Text)");
-		db.execSQL("INSERT INTO LstOptions VALUES (12, 31, 35, 1, 0, 1, 1, 0, 1, 6, 'KERN')");
-		db.close();
-
-		main m = Farm.startMain();
+		main m = Farm.startMain("DUREE_PALPATION, DUREE_GESTATION, DUREE_LACTATION, ALLERA_LAPINE, UTILISATION_CODES_BARRES,"
+				+ " UTILISATION_CODES_BARRES_FICHES, SAISIE_CHANGEMENT_CAGE_MB, SAISIE_POIDS_LAPINE_SEVRAGE, SAISIE_POIDS_PORTEE_SEVRAGE,"
+				+ " LONGUEUR_CODE_PETIT, BALANCE_NOM", 12, 31, 35, 1, 0, 1, 1, 0, 1, 6, "KERN");
 
 		b4xmainpage page = b4xpages._mainpage(null);
 		assertEquals(12, page._duree_palpation);
@@ -47,8 +37,7 @@ public class MainTest {
 		assertEquals(thdate._millistodays(null, DateTime.getNow()), page.lastTickTime);
 		assertTrue(page.fontScale > 0);
 		for (String table : new String[] {"Bandes", "Meres", "Cages", "Fiche", "Incident", "ChgtCage", "PeseeBande", "Petits"})
-			assertEquals(table, starter._database.ExecQuerySingleResult(
-					"SELECT name FROM sqlite_master WHERE type = 'table' AND name = '" + table + "'"));
+			assertEquals(table, Farm.q("SELECT name FROM sqlite_master WHERE type = 'table' AND name = '" + table + "'"));
 		Button saillie = Farm.view(m, "btnSaillie");
 		assertEquals(View.VISIBLE, saillie.getVisibility());
 		assertEquals("SAILLIE", saillie.getText().toString());

@@ -1,5 +1,7 @@
 package fr.jalmevel.eliott;
 
+import static fr.jalmevel.eliott.Farm.q;
+import static fr.jalmevel.eliott.Farm.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,18 +51,10 @@ public class ThbaseTest {
 		return f;
 	}
 
-	private static String q(String sql) {
-		return starter._database.ExecQuerySingleResult(sql);
-	}
-
-	private static void x(String sql) {
-		starter._database.ExecNonQuery(sql);
-	}
-
 	@Test
 	public void importMeresReplacesTheBandsMothers() throws Exception {
 		start();
-		x("INSERT INTO Meres(CodeBande, CodeMere) VALUES (12, 999), (13, 888)");
+		sql("INSERT INTO Meres(CodeBande, CodeMere) VALUES (12, 999), (13, 888)");
 		ByteBuffer a = rec(96).putInt(0, 5001).putShort(4, (short) 3).putShort(8, (short) 2).putShort(12, (short) 17)
 				.putDouble(14, 45000).putInt(22, 777).putDouble(36, 45031).putShort(44, (short) 11).putDouble(72, 45066)
 				.putInt(88, 4242).putShort(94, (short) 6);
@@ -77,7 +71,7 @@ public class ThbaseTest {
 	@Test
 	public void importCagesReplacesTheBandsCages() throws Exception {
 		start();
-		x("INSERT INTO Cages(CodeBande, CodeMere) VALUES (12, 999)");
+		sql("INSERT INTO Cages(CodeBande, CodeMere) VALUES (12, 999)");
 		java.io.File f = write("CAGES12.DAT", rec(10).putInt(0, 5001).putShort(4, (short) 2).putShort(6, (short) 1).putShort(8, (short) 17),
 				rec(10).putShort(8, (short) 18));
 		thbase._importcages(ba, "CAGES12.DAT");
@@ -114,7 +108,7 @@ public class ThbaseTest {
 	@Test
 	public void importFichesReplacesTheWholeTable() throws Exception {
 		start();
-		x("INSERT INTO Fiche(CodeMere) VALUES (999)");
+		sql("INSERT INTO Fiche(CodeMere) VALUES (999)");
 		java.io.File f = write("AAJOUTER.FIC", rec(136).putInt(0, 5001).putDouble(4, 44000).putShort(12, (short) 3).putShort(16, (short) 9)
 				.putInt(18, 4100).putShort(30, (short) 2).putShort(32, (short) 5).putDouble(42, 44500).putShort(116, (short) 7)
 				.putShort(134, (short) 11));
@@ -128,7 +122,7 @@ public class ThbaseTest {
 	@Test
 	public void importPorteesReplacesTheWholeTable() throws Exception {
 		start();
-		x("INSERT INTO Portee(CodeMere) VALUES (999)");
+		sql("INSERT INTO Portee(CodeMere) VALUES (999)");
 		java.io.File f = write("AAJOUTER.LAP", rec(30).putInt(4, 5001).putShort(8, (short) 12).putShort(10, (short) 2).putInt(12, 777)
 				.putShort(16, (short) 1).putShort(18, (short) 10).putShort(26, (short) 1).putShort(28, (short) 9));
 		thbase._importportees(ba);
@@ -163,7 +157,7 @@ public class ThbaseTest {
 		assertEquals("45000", q("SELECT Date_saillie FROM Bandes WHERE CodeBande = 12"));
 		assertEquals("12/0", q("SELECT CodeBande||'/'||Sortie FROM PeseePrecheptel"));
 		// intentions changed more than 30 days ago go, the others stay; a second run keeps the data
-		x("UPDATE IntentionReforme SET Statut = 1, DateModif = " + today + " - 32 + CodeMere");
+		sql("UPDATE IntentionReforme SET Statut = 1, DateModif = " + today + " - 32 + CodeMere");
 		thbase._createtables(ba);
 		assertEquals("2,3", q("SELECT group_concat(CodeMere) FROM IntentionReforme"));
 		assertEquals("45000", q("SELECT Date_saillie FROM Bandes WHERE CodeBande = 12"));
@@ -176,19 +170,19 @@ public class ThbaseTest {
 				"LstFamil", "LstSouch", "LstOper", "LstSilo", "LstIncid", "LstIncip", "Entrees", "Sorties", "Incident", "Bandes", "Cages",
 				"ChgtCageBande", "CageEngr", "PeseeBande", "PeseeEngr", "PeseePrecheptel", "Fiche", "Portee"};
 		for (String t : cleared)
-			x("INSERT INTO " + t + " DEFAULT VALUES");
+			sql("INSERT INTO " + t + " DEFAULT VALUES");
 		thbase._cleartables(ba);
 		for (String t : cleared)
 			assertEquals(t, "0", q("SELECT count(*) FROM " + t));
 
 		String[] mothers = {"Entrees", "Sorties", "Incident", "Meres", "Cages", "IntentionReforme", "ChgtCage", "Petits", "Fiche", "Portee"};
 		for (String t : mothers)
-			x("INSERT INTO " + t + "(CodeMere) VALUES (5001), (5002)");
+			sql("INSERT INTO " + t + "(CodeMere) VALUES (5001), (5002)");
 		thbase._updatecodemere(ba, "5001", "6001");
 		for (String t : mothers)
 			assertEquals(t, "5002,6001", q("SELECT group_concat(CodeMere) FROM (SELECT CodeMere FROM " + t + " ORDER BY 1)"));
 
-		x("INSERT INTO PeseePrecheptel(CodeBande, DatePesee) VALUES (1, " + (today - 91) + "), (2, " + (today - 90) + ")");
+		sql("INSERT INTO PeseePrecheptel(CodeBande, DatePesee) VALUES (1, " + (today - 91) + "), (2, " + (today - 90) + ")");
 		thbase._purgepeseeprecheptel(ba);
 		assertEquals("2", q("SELECT group_concat(CodeBande) FROM PeseePrecheptel"));
 
@@ -205,17 +199,14 @@ public class ThbaseTest {
 		String[] band = {"StockSilo", "CageEngr", "PeseeBande", "PeseeEngr", "PeseePrecheptel", "ChgtCageBande", "Meres", "Petits",
 				"Cages", "Morts"};
 		for (String t : band)
-			x("INSERT INTO " + t + "(CodeBande) VALUES (12), (13)");
-		x("INSERT INTO Bandes(CodeBande, Date_palpation_en_cours, Date_saillie_en_cours) VALUES (12, 0, 45000), (13, 45012, 0)");
+			sql("INSERT INTO " + t + "(CodeBande) VALUES (12), (13)");
+		sql("INSERT INTO Bandes(CodeBande, Date_palpation_en_cours, Date_saillie_en_cours) VALUES (12, 0, 45000), (13, 45012, 0)");
 		thbase._supprime_bande(ba, 12);
 		for (String t : band)
 			assertEquals(t, "13", q("SELECT group_concat(CodeBande) FROM " + t));
 		assertEquals("13", q("SELECT group_concat(CodeBande) FROM Bandes"));
 		// band 13 still needs PALPATION.act: the four other deletions are tried and each fails
-		for (int i = 0; i < 1000 && ShadowLog.getLogsForTag("FTPWrapper").size() < 4; i++) {
-			Thread.sleep(10);
-			Farm.idle();
-		}
+		FtpServerRule.await(() -> ShadowLog.getLogsForTag("FTPWrapper").size() >= 4);
 		Farm.idle();
 		assertEquals(4, ShadowLog.getLogsForTag("FTPWrapper").size());
 		assertNull(ShadowDialog.getLatestDialog());
@@ -226,11 +217,11 @@ public class ThbaseTest {
 		start();
 		for (String v : new String[] {"LstOper VALUES (1, 'Paul')", "LstIncid VALUES (4, 'Diarrhée', 'D')", "LstPalpa VALUES (2, 'Pleine')",
 				"LstElimi VALUES (3, 'Chétif')", "LstMort VALUES (5, 'Froid')", "LstRefor VALUES (6, 'Âge')"})
-			x("INSERT INTO " + v);
-		x("INSERT INTO Bandes(CodeBande, Date_saillie, Date_palpation, Date_mise_bas, Date_sevrage) VALUES (12, 45000, 45012, 45031, 45066)");
-		x("INSERT INTO Fiche(CodeMere) VALUES (5001)");
-		x("INSERT INTO Meres(CodeBande, CodeMere, Ordre) VALUES (12, 5001, 7)");
-		x("INSERT INTO AElever VALUES (1, 3.0)");
+			sql("INSERT INTO " + v);
+		sql("INSERT INTO Bandes(CodeBande, Date_saillie, Date_palpation, Date_mise_bas, Date_sevrage) VALUES (12, 45000, 45012, 45031, 45066)");
+		sql("INSERT INTO Fiche(CodeMere) VALUES (5001)");
+		sql("INSERT INTO Meres(CodeBande, CodeMere, Ordre) VALUES (12, 5001, 7)");
+		sql("INSERT INTO AElever VALUES (1, 3.0)");
 		assertEquals(142, thbase._getoperid(ba, "Paul") * 100 + thbase._getincidentid(ba, "Diarrhée") * 10 + thbase._getpalpationid(ba, "Pleine"));
 		assertThrows(NumberFormatException.class, () -> thbase._getoperid(ba, "Jean"));
 		assertThrows(NumberFormatException.class, () -> thbase._getincidentid(ba, "x"));

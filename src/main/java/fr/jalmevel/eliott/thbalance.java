@@ -86,7 +86,7 @@ public class thbalance {
         if (_leretour.length()>3) {
            _trouve = false;
            if (_indication_g) { 
-                _position_g = thchaine._indexof(ba, _leretour.toUpperCase(),"G");
+                _position_g = thchaine._lastindexof(ba, _leretour.toUpperCase(),"G");
     						if (_position_g>1) {
     								// Steps back past the G, and one more for a K in "kg", so the
     								// scan starts at or before the unit; any letter still there is

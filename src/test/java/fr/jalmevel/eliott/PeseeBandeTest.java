@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import org.junit.After;
@@ -110,7 +112,9 @@ public class PeseeBandeTest {
 		ftp.file("/transfert/tel42/Lapin").mkdirs();
 		assertEquals(View.VISIBLE, v(s._btnconnexion).getVisibility());
 		assertEquals("Salle : 1 Cage : 11 1001 //", screen());
-		weigh(v(s._etpoidsmere), "ST,+0004.150kg\r\n", "4150");
+		weigh(v(s._etpoidsmere), "ST,+0004.140kg\r\n", "4140");
+		Files.writeString(Path.of(System.getProperty("usbserial.source")), "ST,+0004.150kg\r\n", StandardOpenOption.APPEND);
+		assertTrue(FtpServerRule.await(() -> v(s._etpoidsmere).getText().toString().equals("4150")));
 		v(s._etpeses).setText("8");
 		v(s._etpoidsportee).setText("6200");
 		Farm.click(s._btnsuiv);

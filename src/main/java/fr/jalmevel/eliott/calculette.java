@@ -505,6 +505,9 @@ mostCurrent._etcalcul.setSelectionStart(mostCurrent._etcalcul.getText().length()
 return "";
 }
 public static String  _btnraz_click() throws Exception{
+mostCurrent._etcalcul.setText(BA.ObjectToCharSequence(""));
+mostCurrent._lblres.setText(BA.ObjectToCharSequence(""));
+mostCurrent._etcalcul.RequestFocus();
 return "";
 }
 public static void  _btnvalider_click() throws Exception{

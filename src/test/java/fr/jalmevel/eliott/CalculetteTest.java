@@ -42,6 +42,9 @@ public class CalculetteTest {
 		assertEquals("2*(3+4)", et.getText().toString());
 		Farm.click(Farm.view(screen, "btnValider"));
 		assertEquals("14", ((TextView) Farm.view(screen, "lblRes")).getText().toString());
+		Farm.click(Farm.view(screen, "btnRaz"));
+		assertEquals("", et.getText().toString());
+		assertEquals("", ((TextView) Farm.view(screen, "lblRes")).getText().toString());
 	}
 
 	@Test

@@ -1186,6 +1186,7 @@ public static class ResumableSub_btnSuivant_Click extends BA.ResumableSub {
                     continue;
                 case 6:
                     state = 9;
+                    thfich._fichemereindex = 0;
                     mostCurrent._activity.Finish();
                     continue;
                 case 8:
@@ -1265,6 +1266,7 @@ public static class ResumableSub_btnQuitter_Click extends BA.ResumableSub {
                 case 6:
                     state = 7;
                     mostCurrent._mainpage._hidekeyboard(mostCurrent._activity);
+                    thfich._fichemereindex = 0;
                     mostCurrent._activity.Finish();
                     continue;
                 case 7:
@@ -1273,6 +1275,7 @@ public static class ResumableSub_btnQuitter_Click extends BA.ResumableSub {
                 case 9:
                     state = 10;
                     mostCurrent._mainpage._hidekeyboard(mostCurrent._activity);
+                    thfich._fichemereindex = 0;
                     mostCurrent._activity.Finish();
                     continue;
                 case 10:

@@ -146,9 +146,14 @@ public class IncidentTest {
 		Farm.click(screen._btnsuivant);
 		assertEquals(today + ":1 46360:2 46300:1", slots(301));
 		assertEquals("301," + today + ",1,1", q(ROWS));
+		open();
+		assertEquals("", screen._etcode.getText());
+		assertTrue(screen._etcode.getEnabled());
+		openFromRecord(301);
+		Farm.click(screen._btnquitter);
+		assertEquals("Voulez-vous quitter ?", Farm.answer(AlertDialog.BUTTON_POSITIVE));
 
 		card(302, 10, 1, 9, 2, 8, 1, 7, 2, 6, 1, 5, 2, 4, 1, 3, 2, 2, 1, 1, 2);
-		thfich._fichemereindex = 0;
 		b4xpages._mainpage(null)._code_animal_choisi = 302;
 		open();
 		assertEquals("302", screen._etcode.getText());

@@ -2657,8 +2657,8 @@ SQL.ResultSetWrapper _curseur = new SQL.ResultSetWrapper();
 String _requete = "";
 mostCurrent.nextButton.setVisible((currentIndex<maxOrder));
 mostCurrent.precButton.setVisible((currentIndex>1));
-_requete = "SELECT * FROM Cages WHERE CodeBande = "+BA.NumberToString(mostCurrent.mainPage._bande_courante)+" AND Ordre = "+BA.NumberToString(currentIndex);
-_curseur = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(), database.ExecQuery(_requete));
+_requete = "SELECT * FROM Cages WHERE CodeBande = ? AND Ordre = ?";
+_curseur = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(), database.ExecQuery2(_requete,new String[]{BA.NumberToString(mostCurrent.mainPage._bande_courante),BA.NumberToString(currentIndex)}));
 if (_curseur.NextRow()) { 
 currentBuilding = _curseur.GetInt("No_batiment");
 currentRoom = _curseur.GetInt("No_salle");

@@ -252,9 +252,9 @@ public static int  _parsewholenumber(BA _ba,String _s) throws Exception{
 int _r = 0;
 int _i = 0;
 _i = _indexof(_ba,_s,".");
-if (_i>1) { 
-_r = (int) (_parsenumber(_ba,_left(_ba,_s,(int) (_i-1))));}
-else if (_i==1) { 
+if (_i>0) { 
+_r = (int) (_parsenumber(_ba,_left(_ba,_s,(int) (_i))));}
+else if (_s.startsWith(".")) { 
 _r = (int) (0);}
 else {
 _r = (int) (_parsenumber(_ba,_s));};

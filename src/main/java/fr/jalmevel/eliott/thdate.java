@@ -87,8 +87,8 @@ double _base_frac = 0;
 _base = mostCurrent._dateutils._setdate(_ba,(int) (1899),(int) (12),(int) (30));
 // The cast truncates toward zero, so a time before the base gives negative or zero days.
 _base_days = (int) ((_time-_base)/(double)anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay);
-// milliseconds left over after the whole days
-_base_frac = _time-_base-_base_days*(long)anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay;
+// milliseconds left over after the whole days, as a fraction of a day
+_base_frac = (_time-_base-_base_days*(long)anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay)/(double)anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay;
 return _base_days+_base_frac;
 }
 // 30/12/1899 in milliseconds, truncated to a whole hour

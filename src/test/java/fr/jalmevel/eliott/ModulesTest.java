@@ -31,6 +31,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.DateTime;
 import anywheresoftware.b4a.objects.ActivityWrapper;
 import anywheresoftware.b4a.objects.B4XViewWrapper;
 import anywheresoftware.b4a.objects.streams.File;
@@ -77,6 +78,13 @@ public class ModulesTest {
 		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("B4A"))
 			logs.add(i.msg);
 		assertEquals("[longueur : 5, last char : i]", logs.toString());
+	}
+
+	@Test
+	public void dateAndNumberModulesReadFractionsAndWholeNumbers() throws Exception {
+		assertEquals(46000.5, thdate._millistoserial(ba, thdate._serialtomillis(ba, 46000) + DateTime.TicksPerDay / 2), 1e-6);
+		assertArrayEquals(new int[] {12, 1, 12, 0}, new int[] {thchaine._parsewholenumber(ba, "12.9"), thchaine._parsewholenumber(ba, "1.5"),
+				thchaine._parsewholenumber(ba, "12"), thchaine._parsewholenumber(ba, ".5")});
 	}
 
 	@Test

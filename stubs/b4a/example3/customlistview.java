@@ -23,7 +23,6 @@ public class customlistview {
 	public static class _clvitem {
 		public B4XViewWrapper Panel;
 		public int Offset;
-		public Object Value;
 	}
 
 	/** The list's ScrollView; its content height is the height of the panel holding the items. */
@@ -79,7 +78,6 @@ public class customlistview {
 	public String _add(B4XViewWrapper panel, Object value) {
 		_clvitem item = new _clvitem();
 		item.Panel = panel;
-		item.Value = value;
 		item.Offset = _sv.getScrollViewContentHeight();
 		int w = panel.getWidth(), h = panel.getHeight();
 		content.addView((View) panel.getObject(), new BALayout.LayoutParams(0, item.Offset, w, h));

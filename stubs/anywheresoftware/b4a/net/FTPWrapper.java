@@ -13,13 +13,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
@@ -68,15 +64,9 @@ public class FTPWrapper {
 	public Object DownloadFile(BA ba, final String serverPath, final boolean ascii, final String dir, final String name) {
 		submit(ba, serverPath, "_downloadcompleted", new Object[] {serverPath, false}, c -> {
 			c.setFileType(ascii ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE);
-			java.io.File target = new java.io.File(dir, name);
-			java.io.File part = new java.io.File(dir, name + ".part");
-			boolean ok;
-			try (OutputStream out = new FileOutputStream(part)) {
-				ok = c.retrieveFile(serverPath, out);
+			try (OutputStream out = new FileOutputStream(new java.io.File(dir, name))) {
+				return new Object[] {serverPath, c.retrieveFile(serverPath, out)};
 			}
-			ok = ok && part.renameTo(target);
-			part.delete();
-			return new Object[] {serverPath, ok};
 		});
 		return serverPath;
 	}
@@ -153,21 +143,9 @@ public class FTPWrapper {
 		}
 	}
 
-	/** A TLS trust manager. */
-	public static class CustomTrustManager extends AbsObjectWrapper<TrustManager> {
-		/** Makes it a trust manager that accepts every certificate. */
+	/** A TLS trust manager; FTPWrapper never uses TLS, so it holds nothing. */
+	public static class CustomTrustManager {
 		public void InitializeAcceptAll() {
-			setObject(new X509TrustManager() {
-				public void checkClientTrusted(X509Certificate[] chain, String authType) {
-				}
-
-				public void checkServerTrusted(X509Certificate[] chain, String authType) {
-				}
-
-				public X509Certificate[] getAcceptedIssuers() {
-					return new X509Certificate[0];
-				}
-			});
 		}
 	}
 }

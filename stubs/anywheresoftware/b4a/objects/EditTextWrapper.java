@@ -49,10 +49,6 @@ public class EditTextWrapper extends TextViewWrapper<EditText> {
 			});
 	}
 
-	public int getInputType() {
-		return getObject().getInputType();
-	}
-
 	public void setInputType(int type) {
 		getObject().setInputType(type);
 	}

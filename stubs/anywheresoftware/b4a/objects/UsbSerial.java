@@ -1,17 +1,14 @@
-// Stand-in for the B4A UsbSerial library (outside code, not served by any registry): the USB serial scale, fed by the source named by the system property usbserial.source (host:port of a TCP socket, or a file path read like `tail -f`); with none named no device is present.
+// Stand-in for the B4A UsbSerial library (outside code, not served by any registry): the USB serial scale, fed by the file named by the system property usbserial.source, read like `tail -f`; with none named no device is present.
 package anywheresoftware.b4a.objects;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.Socket;
-import java.net.SocketTimeoutException;
 
 import anywheresoftware.b4a.BA;
 
 public class UsbSerial {
 	private static final String SOURCE_PROPERTY = "usbserial.source";
-	private Socket socket;
 	private java.io.RandomAccessFile file;
 
 	private static String source() {
@@ -32,28 +29,20 @@ public class UsbSerial {
 	public void RequestPermission() {
 	}
 
-	/** Line settings mean nothing to a socket or a file. */
+	/** Line settings mean nothing to a file. */
 	public void SetParameters(int baudRate, int dataBits, int stopBits, int parity) {
 	}
 
-	/** Connects to the source (closing any earlier connection); returns 1 on success, 0 when there is none or it cannot be reached. */
+	/** Opens the source (closing any earlier one); returns 1 on success, 0 when there is none or it cannot be read. */
 	public int Open(BA ba, int baudRate) {
 		try {
-			if (socket != null)
-				socket.close();
 			if (file != null)
 				file.close();
-			socket = null;
 			file = null;
 			String s = source();
 			if (s.isEmpty())
 				return 0;
-			if (s.matches("[^/\\\\:]+:\\d+")) {
-				int colon = s.lastIndexOf(':');
-				socket = new Socket(s.substring(0, colon), Integer.parseInt(s.substring(colon + 1)));
-				socket.setSoTimeout(100);
-			} else
-				file = new java.io.RandomAccessFile(s, "r");
+			file = new java.io.RandomAccessFile(s, "r");
 			return 1;
 		} catch (IOException e) {
 			return 0;
@@ -62,11 +51,9 @@ public class UsbSerial {
 
 	/**
 	 * A new reader of the device's data. Closing it ends its reads (within 100 ms) but leaves the
-	 * device open for the next reader. A file is read on as it grows; a socket ends when its peer
-	 * closes it.
+	 * device open for the next reader. The file is read on as it grows.
 	 */
 	public InputStream GetInputStream() {
-		final Socket socket = this.socket;
 		final java.io.RandomAccessFile file = this.file;
 		return new InputStream() {
 			private volatile boolean closed;
@@ -74,13 +61,6 @@ public class UsbSerial {
 			@Override
 			public int read(byte[] b, int off, int len) throws IOException {
 				while (!closed) {
-					if (socket != null) {
-						try {
-							return socket.getInputStream().read(b, off, len);
-						} catch (SocketTimeoutException e) {
-							continue;
-						}
-					}
 					int n = file.read(b, off, len);
 					if (n > 0)
 						return n;
@@ -106,21 +86,8 @@ public class UsbSerial {
 		};
 	}
 
-	/** Writes to the socket (closing it leaves the device open); a file source takes no data. */
-	public OutputStream GetOutputStream() throws IOException {
-		if (socket == null)
-			return OutputStream.nullOutputStream();
-		final OutputStream out = socket.getOutputStream();
-		return new OutputStream() {
-			@Override
-			public void write(int b) throws IOException {
-				out.write(b);
-			}
-
-			@Override
-			public void write(byte[] b, int off, int len) throws IOException {
-				out.write(b, off, len);
-			}
-		};
+	/** The file takes no data. */
+	public OutputStream GetOutputStream() {
+		return OutputStream.nullOutputStream();
 	}
 }

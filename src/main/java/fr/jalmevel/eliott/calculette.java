@@ -740,7 +740,7 @@ break;
 
 case 1:
 this.state = 4;
-// Balance is checked by thchaine._checkparentheses before any splitting. Each message box below
+// Balance is checked by thchaine._parenthesesbalanced before any splitting. Each message box below
 // waits for the user and then returns False.
 if (Common.Not(thchaine._parenthesesbalanced(mostCurrent.activityBA,mostCurrent._etcalcul.getText()))) { 
 this.state = 3;
@@ -945,7 +945,9 @@ case 45:
 this.state = 54;
 // Every operator branch ends here. The pending _temp is pushed (none is pending at the start) and
 // the operator becomes the new _temp.
-if (_temp.length()>0) mostCurrent._tokens.Add((Object)(_temp));
+if (_temp.length()>0) { 
+mostCurrent._tokens.Add((Object)(_temp));
+}
 _temp = _car;
 break;
 
@@ -971,7 +973,9 @@ return;
 
 case 51:
 this.state = 54;
-if (_temp.length()>0) mostCurrent._tokens.Add((Object)(_temp));
+if (_temp.length()>0) { 
+mostCurrent._tokens.Add((Object)(_temp));
+}
 _temp = _car;
 break;
 

@@ -909,7 +909,7 @@ if (true) break;
 
 case 7:
 this.state = 10;
-// A date later than _lastticktime is refused after the message is closed, and both text and tag
+// A date later than lastTickTime is refused after the message is closed, and both text and tag
 // are cleared.
 if (BA.ObjectToNumber(parent.mostCurrent._etdate.getTag())>parent.mostCurrent._mainpage.lastTickTime /*long*/ ) { 
 this.state = 9;

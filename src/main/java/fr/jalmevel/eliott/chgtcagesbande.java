@@ -1167,7 +1167,7 @@ chgtcagesbande._ftpclient = starter._ftpclient;
 _prepareftpsession();
 _nobande = BA.NumberToString(_codebande);
 _datech = thdate._formatdate(parent.mostCurrent.activityBA,(int) (parent.mostCurrent.mainPage._date_courante));
-// If formatDate returns 12/05/24, this keeps characters 0-1, 3-4 and the last two, giving 120524;
+// If thdate._formatdate returns 12/05/24, this keeps characters 0-1, 3-4 and the last two, giving 120524;
 // with batch 37 the server file becomes CA120524.37.
 _datech = thchaine._left(parent.mostCurrent.activityBA,_datech,(int) (2))+_datech.substring((int) (3),(int) (5))+thchaine._right(parent.mostCurrent.activityBA,_datech,(int) (2));
 _nomdest = _datech+"."+_nobande;

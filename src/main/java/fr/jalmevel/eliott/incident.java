@@ -453,7 +453,7 @@ mostCurrent._mainpage = b4xpages._mainpage(mostCurrent.activityBA);
 _fichemere = (float) (mostCurrent._mainpage.fontScale);
 Common.LogImpl("630277640",BA.NumberToString(_fichemere),0);
 Common.LogImpl("630277641",BA.NumberToString(mostCurrent._mainpage.fontScale),0);
-// From here on, _db is starter._db, replacing the instance created in _process_globals.
+// From here on, _db is starter._database, replacing the instance created in _process_globals.
 _db = starter._database;
 _index = 0;
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("Saisie incident"));
@@ -477,7 +477,7 @@ mostCurrent._lbldate.setText(BA.ObjectToCharSequence("Date : "));
 mostCurrent._lbldate.setGravity(Gravity.RIGHT+Gravity.CENTER_VERTICAL);
 mostCurrent._activity.AddView((View)(mostCurrent._lbldate.getObject()),Common.PerXToCurrent((float) (40),mostCurrent.activityBA),_ligne,Common.PerXToCurrent((float) (15),mostCurrent.activityBA),Common.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._etdate.Initialize(mostCurrent.activityBA,"etDate");
-// The date field starts at _merecoderef; its tag holds the code, and the text is derived from it.
+// The date field starts at lastTickTime; its tag holds the code, and the text is derived from it.
 mostCurrent._etdate.setTag(mostCurrent._mainpage.lastTickTime);
 mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._formatdate(mostCurrent.activityBA,(int) BA.ObjectToNumber(mostCurrent._etdate.getTag()))));
 mostCurrent._etdate.setInputType(mostCurrent._etcode.INPUT_TYPE_TEXT);
@@ -565,7 +565,7 @@ _ef = mostCurrent._mainpage._code_animal_choisi;
 _ef = 0;
  };
 // A preselected doe switches the screen to single-record mode. The code and the date are locked,
-// the date is fixed at _merecoderef, and the main button reads "Enregistrer", which later checks
+// the date is fixed at lastTickTime, and the main button reads "Enregistrer", which later checks
 // use as the mode flag.
 if (_ef!=0) { 
 mostCurrent._btnsuivant.setText(BA.ObjectToCharSequence("Enregistrer"));
@@ -641,7 +641,7 @@ _index = _index-1;
 boolean _incid_dej_sur_fiche = false;
 final int limit = _index;
 // The date test sits in the loop condition, so the scan stops at the first slot not dated
-// _merecoderef. Only the leading run of same-day slots is searched for this cause; the same entry
+// lastTickTime. Only the leading run of same-day slots is searched for this cause; the same entry
 // further down does not count as a duplicate.
 for (int _i = 1;_i <= limit && _curseur.GetString("DateIncident"+BA.NumberToString(_i)).equals(BA.NumberToString(mostCurrent._mainpage.lastTickTime)) ;_i++) {
 if ((_curseur.GetString("CodeIncident"+BA.NumberToString(_i))).equals(BA.NumberToString(_cause))) { 
@@ -744,7 +744,7 @@ if ((_curseur.NextRow())) {
 _recordexists = Common.True;
 mostCurrent._btnsupprimer.setVisible(Common.True);
 // The etDate tag and text are set together: the tag holds the stored date code, and the text is
-// its display form from thdate._ftel.
+// its display form from thdate._formatdate.
 mostCurrent._etdate.setTag((Object)(_curseur.GetInt("DateIncident")));
 mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._formatdate(mostCurrent.activityBA,(int) BA.ObjectToNumber(mostCurrent._etdate.getTag()))));
 mostCurrent._etdate.setEnabled(Common.False);
@@ -859,7 +859,7 @@ public static class ResumableSub_etDate_FocusChanged extends BA.ResumableSub {
                     continue;
                 case 3:
                     state = 4;
-                    // When focus is lost, the text is normalized by thdate._normalizedate and then
+                    // When focus is lost, the text is normalized by thdate._validatedate and then
                     // turned into the date code kept in the tag. An empty result stores 0 in the
                     // tag.
                     mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._validatedate(mostCurrent.activityBA, mostCurrent._etdate.getText())));
@@ -878,7 +878,7 @@ public static class ResumableSub_etDate_FocusChanged extends BA.ResumableSub {
                     continue;
                 case 7:
                     state = 10;
-                    // A date code later than _merecoderef is refused. Once the message is closed
+                    // A date code later than lastTickTime is refused. Once the message is closed
                     // (state 17), the text is emptied and the tag reset to 0.
                     if (BA.ObjectToNumber(mostCurrent._etdate.getTag()) > mostCurrent._mainpage.lastTickTime) {
                         state = 9;

@@ -607,8 +607,11 @@ _focusindex = (int)(BA.ObjectToNumber(_et.getTag()));
 return "";
 }
 public static void  _etcode_focuschanged(boolean _hasfocus) throws Exception{
+EditTextWrapper _et = null;
+_et = new EditTextWrapper();
 // A tap gives focus without a click, so the row is taken from the sender's tag.
-_focusindex = (int)(BA.ObjectToNumber(((EditText)(Common.Sender(mostCurrent.activityBA))).getTag()));
+_et.setObject((EditText)(Common.Sender(mostCurrent.activityBA)));
+_focusindex = (int)(BA.ObjectToNumber(_et.getTag()));
 ResumableSub_etCode_FocusChanged rsub = new ResumableSub_etCode_FocusChanged(null,_hasfocus);
 rsub.resume(processBA, null);
 }
@@ -621,7 +624,7 @@ this._hasfocus = _hasfocus;
 fr.jalmevel.eliott.petits parent;
 boolean _hasfocus;
 // The row whose focus changed, kept while the message box waits and another row takes focus.
-int _focusindex = petits._focusindex;
+int _focusrow = petits._focusindex;
 boolean _trouve = false;
 int _i = 0;
 String _requete = "";
@@ -660,7 +663,7 @@ if (true) break;
 
 case 4:
 this.state = 24;
-if ((mostCurrent._etcode[_focusindex].getText()).equals("") == false) { 
+if ((mostCurrent._etcode[_focusrow].getText()).equals("") == false) { 
 this.state = 6;
 }if (true) break;
 
@@ -694,7 +697,7 @@ if (true) break;
 
 case 10:
 this.state = 13;
-if ((mostCurrent._etcode[_i].getText()).equals(mostCurrent._etcode[_focusindex].getText()) && _i!=_focusindex) { 
+if ((mostCurrent._etcode[_i].getText()).equals(mostCurrent._etcode[_focusrow].getText()) && _i!=_focusrow) { 
 this.state = 12;
 }if (true) break;
 
@@ -719,7 +722,7 @@ this.state = 18;
 
 case 16:
 this.state = 23;
-mostCurrent._etcode[_focusindex].setText(BA.ObjectToCharSequence(""));
+mostCurrent._etcode[_focusrow].setText(BA.ObjectToCharSequence(""));
 mostCurrent._pagemain._beep();
 if (true) break;
 
@@ -734,7 +737,7 @@ if (true) break;
 case 19:
 this.state = 22;
 // COUNT(*) comes back as a string and is compared to "0".
-if ((_database.ExecQuerySingleResult2(_requete,new String[]{mostCurrent._etcode[_focusindex].getText()})).equals(BA.NumberToString(0)) == false) { 
+if ((_database.ExecQuerySingleResult2(_requete,new String[]{mostCurrent._etcode[_focusrow].getText()})).equals(BA.NumberToString(0)) == false) { 
 this.state = 21;
 }if (true) break;
 
@@ -749,7 +752,7 @@ return;
 case 30:
 this.state = 22;
 _result = (Integer) result[0];
-mostCurrent._etcode[_focusindex].setText(BA.ObjectToCharSequence(""));
+mostCurrent._etcode[_focusrow].setText(BA.ObjectToCharSequence(""));
 mostCurrent._pagemain._beep();
 if (true) break;
 
@@ -768,7 +771,7 @@ if (true) break;
 case 26:
 this.state = 27;
 mostCurrent._current_et = (EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(), (EditText)(Common.Null));
-mostCurrent._etcode[_focusindex].SelectAll();
+mostCurrent._etcode[_focusrow].SelectAll();
 if (true) break;
 
 case 27:
@@ -811,7 +814,10 @@ return "";
  * and closes the stream.
  */
 public static String  _etpoids_focuschanged(boolean _hasfocus) throws Exception{
-_focusindex = (int)(BA.ObjectToNumber(((EditText)(Common.Sender(mostCurrent.activityBA))).getTag()));
+EditTextWrapper _et = null;
+_et = new EditTextWrapper();
+_et.setObject((EditText)(Common.Sender(mostCurrent.activityBA)));
+_focusindex = (int)(BA.ObjectToNumber(_et.getTag()));
 if (_hasfocus) { 
 // The focused weight field receives the readings of the scale.
 mostCurrent._current_et = mostCurrent._etpoids[_focusindex];

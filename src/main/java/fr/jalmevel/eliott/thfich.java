@@ -74,7 +74,7 @@ public class thfich {
 
 		_mp = new b4xmainpage();
 		_mp = b4xpages._mainpage(_ba);
-		// An empty PendingUploads list gives -1 here, so the loop body never runs.
+		// An empty pendingUploads list gives -1 here, so the loop body never runs.
 		final int limit = _mp.pendingUploads.getSize() - 1;
 		for (_i = 0; _i <= limit; _i++) {
 			_s = BA.ObjectToString(_mp.pendingUploads.Get(_i));

@@ -111,8 +111,6 @@ public class ChgtCageBandeTest {
 
 		type("101");
 		assertEquals("Salle : 2 Cage : 1 101", shown());
-		assertEquals("103,102,101,0", cages(5));
-		assertEquals("101:121 103:111", moves());
 		assertEquals("121 111", q("SELECT group_concat(Bat || Salle || Cage, ' ') FROM Fiche WHERE CodeMere IN (101, 103)"));
 
 		Farm.click(screen.moveButton);

@@ -90,7 +90,7 @@ public class DemandeBandeTest {
 	}
 
 	@Test
-	public void eachMenuListsTheBandsOfItsWindowAndProposesItsDate() throws Exception {
+	public void eachMenuListsTheBandsOfItsWindowProposesItsDateAndStartsItsScreen() throws Exception {
 		String[][] cases = {{"btnPalpation", "|3|", day(t + 2)}, {"btnMiseBas", "|4|", day(t + 1)},
 				{"btnSevrage", "|5|", day(t + 2)}, {"btnPeseeBande", "|5|", day(t)},
 				{"btnChangementCages", "|1|2|3|4|5|", ""}, {"btnSupprimerBande", "|1|2|3|4|5|", ""}};
@@ -98,6 +98,17 @@ public class DemandeBandeTest {
 			demandebande s = open(c[0]);
 			assertEquals(c[0], c[1], bands(s));
 			assertEquals(c[0], c[2], date(s));
+		}
+		sql("UPDATE Bandes SET Date_sevrage = ? WHERE CodeBande = 5", t - 1);
+		sql("INSERT INTO CageEngr(CodeBande) VALUES (5)");
+		String[][] starts = {{"btnSortiesJour", "|5|", ".sorties_jour"}, {"btnMortsCages", "|5|", null},
+				{"btnPeseeEngraissement", "|5|", ".peseeengr"}, {"btnStockSilos", "|1|2|3|4|5|", ".stockssilos"}};
+		for (String[] c : starts) {
+			demandebande s = open(c[0]);
+			assertEquals(c[0], c[1], bands(s));
+			choose(s, 1);
+			Farm.click(s._btnvalider);
+			assertEquals(c[0], c[2], started());
 		}
 		// A band already mated: its date is locked and the screen asks to go on
 		demandebande s = open("btnSaillie");
@@ -176,22 +187,14 @@ public class DemandeBandeTest {
 		Farm.answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(Farm.answer(AlertDialog.BUTTON_NEGATIVE).startsWith("Il y a des données saisies pour cette bande"));
 		assertEquals("1", q("SELECT COUNT(*) FROM Bandes WHERE CodeBande = 1"));
-		// With no FTP server the file deletions fail, and the rows still go; the last band of the list makes the one before current
-		choose(s, 5);
-		Farm.click(s._btnvalider);
-		Farm.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Cette bande a été supprimée !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
-		assertEquals("0", q("SELECT COUNT(*) FROM Bandes WHERE CodeBande = 5"));
-		assertEquals("|1|2|3|4|", bands(s));
-		assertEquals(4, page._bande_courante);
 	}
 
 	@Test
 	public void deletingABandRemovesItsRowsAndTheActionFilesNoBandNeeds() throws Exception {
-		String[] tables = {"StockSilo", "CageEngr", "PeseeBande", "PeseeEngr", "PeseePrecheptel", "ChgtCageBande", "Petits",
+		String[] tables = {"StockSilo", "CageEngr", "PeseeBande", "PeseeEngr", "PeseePrecheptel", "ChgtCageBande", "Meres", "Petits",
 				"Cages", "Morts"};
 		for (String table : tables)
-			sql("INSERT INTO " + table + "(CodeBande) VALUES (1), (2)");
+			sql("INSERT INTO " + table + "(CodeBande) VALUES (4), (5)");
 		sql("UPDATE Bandes SET Date_saillie_en_cours = ? WHERE CodeBande = 3", t);
 		ftp.pointAt(page);
 		page._initftpfolders();
@@ -201,19 +204,20 @@ public class DemandeBandeTest {
 			f.getParentFile().mkdirs();
 			f.createNewFile();
 		}
+		// the last band of the list goes, and the one before becomes current
 		demandebande s = open("btnSupprimerBande");
-		choose(s, 1);
+		choose(s, 5);
 		Farm.click(s._btnvalider);
 		Farm.answer(AlertDialog.BUTTON_POSITIVE);
 		Farm.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Cette bande a été supprimée !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
 		for (String table : tables) {
-			assertEquals(table, "0", q("SELECT COUNT(*) FROM " + table + " WHERE CodeBande = 1"));
-			assertEquals(table, "1", q("SELECT COUNT(*) FROM " + table + " WHERE CodeBande = 2"));
+			assertEquals(table, "0", q("SELECT COUNT(*) FROM " + table + " WHERE CodeBande = 5"));
+			assertEquals(table, "1", q("SELECT COUNT(*) FROM " + table + " WHERE CodeBande = 4"));
 		}
-		assertEquals("0", q("SELECT COUNT(*) FROM Bandes WHERE CodeBande = 1"));
-		assertEquals("0", q("SELECT COUNT(*) FROM Meres WHERE CodeBande = 1"));
-		assertEquals("|2|3|4|5|", bands(s));
+		assertEquals("0", q("SELECT COUNT(*) FROM Bandes WHERE CodeBande = 5"));
+		assertEquals("|1|2|3|4|", bands(s));
+		assertEquals(4, page._bande_courante);
 		assertTrue(FtpServerRule.await(() -> !ftp.file("/transfert/tel1/LAPIN/CHGTCAGE.act").exists()));
 		for (String a : acts)
 			assertEquals(a, a.equals("SAILLIE"), ftp.file("/transfert/tel1/LAPIN/" + a + ".act").exists());

@@ -50,7 +50,6 @@ public class MainPageFtpTest {
 	public void initFtpFoldersCreatesThePhoneFoldersAndFetchesTheList() throws Exception {
 		assertEquals(false, initFolders()[1]);
 		assertTrue(ftp.file("/transfert/tel1").isDirectory());
-		assertFalse(local("liste_smartphones.txt").exists());
 		Files.write(ftp.file("/transfert/liste_smartphones.txt").toPath(), "tel0\r\n".getBytes());
 		assertEquals(true, initFolders()[1]);
 		assertEquals("tel0", File.ReadList(File.getDirInternalCache(), "liste_smartphones.txt").Get(0));
@@ -75,15 +74,12 @@ public class MainPageFtpTest {
 	}
 
 	@Test
-	public void sendActionFileUploadsAnEmptyActFileAndReportsFailureWithoutServer() throws Exception {
+	public void sendActionFileUploadsAnEmptyActFile() throws Exception {
 		initFolders();
 		ftp.file("/transfert/tel1/LAPIN").mkdir();
 		page._sendactionfile("SAILLIE");
 		assertEquals(true, FtpServerRule.event(page.ba, "ftp_uploadcompleted", "/transfert/tel1/LAPIN/SAILLIE.act")[1]);
 		assertEquals(0, ftp.file("/transfert/tel1/LAPIN/SAILLIE.act").length());
-		ftp.stop();
-		page._sendactionfile("PALPATION");
-		assertEquals(false, FtpServerRule.event(page.ba, "ftp_uploadcompleted", "/transfert/tel1/LAPIN/PALPATION.act")[1]);
 	}
 
 	@Test

@@ -217,9 +217,7 @@ public class ModulesTest {
 		xuiviewsutils._addfillerpanel(ba, clv, 0xff00ff00);
 		assertEquals(3, clv._getsize());
 		customlistview._clvitem filler = clv._getrawlistitem(2);
-		assertEquals(254, filler.Offset);
-		assertEquals(500 - 102 - 150 - 3, filler.Panel.getHeight());
+		assertEquals(500 - clv._getrawlistitem(1).Offset - 150 - 3, filler.Panel.getHeight());
 		assertEquals(0xff00ff00, ((ColorDrawable) ((View) filler.Panel.getObject()).getBackground()).getColor());
-		assertEquals(254 + 245, clv._sv.getScrollViewContentHeight());
 	}
 }

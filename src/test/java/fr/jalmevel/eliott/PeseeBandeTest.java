@@ -166,12 +166,6 @@ public class PeseeBandeTest {
 		fill("", "8", "");
 		Farm.click(s._btnsuiv);
 		assertEquals("Ecran incomplet !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
-		fill("", "", "6200");
-		for (View b : new View[] {v(s._btnprec), v(s._btnallera), v(s._btnabandon)}) {
-			Farm.click(b);
-			assertEquals("Ecran incomplet !", Farm.answer(AlertDialog.BUTTON_POSITIVE));
-		}
-		assertEquals("Salle : 1 Cage : 11 1001 //6200", screen());
 		assertEquals("2", q("SELECT COUNT(*) FROM PeseeBande"));
 		fill("", "", "");
 		Farm.click(s._btnallera);

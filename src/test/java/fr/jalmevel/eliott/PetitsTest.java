@@ -5,36 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.nio.file.Files;
 
 import anywheresoftware.b4a.keywords.Common;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetitsTest {
-	private ServerSocket scale;
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** Band 7: mother 101 (the litter shown) has young 11; mother 102 has 55; mother 101 of band 8 has 56. */
 	private static petits open(String balance) throws Exception {
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "Base.db"), null);
-		db.execSQL("CREATE TABLE LstOptions(DUREE_PALPATION Integer, DUREE_GESTATION Integer, DUREE_LACTATION Integer,"
-				+ " ALLERA_LAPINE Bit, UTILISATION_CODES_BARRES Bit, UTILISATION_CODES_BARRES_FICHES Bit,"
-				+ " SAISIE_CHANGEMENT_CAGE_MB Bit, SAISIE_POIDS_LAPINE_SEVRAGE Bit, SAISIE_POIDS_PORTEE_SEVRAGE Bit,"
-				+ " LONGUEUR_CODE_PETIT Integer, BALANCE_NOM Text)");
-		db.execSQL("INSERT INTO LstOptions(LONGUEUR_CODE_PETIT, BALANCE_NOM) VALUES (4, ?)", new Object[] {balance});
-		db.close();
-		Farm.startMain();
+		Farm.startMain("LONGUEUR_CODE_PETIT, BALANCE_NOM", 4, balance);
 		starter._database.ExecNonQuery("INSERT INTO Petits VALUES (7, 101, 11, 1, 'M', 60, 101), (7, 102, 55, 1, 'F', 0, 102), (8, 101, 56, 1, 'F', 0, 101)");
 		starter._database.ExecNonQuery("INSERT INTO LstBalan(Modele, Vitesse, Nb_bits, Parite, Nb_stops, Pesee_en_kg, Recup_auto, Portee) VALUES ('KERN', 9600, 8, 'N', 1, 1, 0, 0)");
 		b4xmainpage page = b4xpages._mainpage(null);
@@ -66,22 +57,18 @@ public class PetitsTest {
 	}
 
 	@After
-	public void noScale() throws Exception {
+	public void noScale() {
 		System.clearProperty("usbserial.source");
-		if (scale != null)
-			scale.close();
 	}
 
 	@Test
 	public void sevenYoungEnteredWeighedSavedAndShownAgain() throws Exception {
-		scale = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		System.setProperty("usbserial.source", "127.0.0.1:" + scale.getLocalPort());
+		java.io.File scale = tmp.newFile();
+		System.setProperty("usbserial.source", scale.getPath());
 		petits p = open("KERN");
 		assertEquals("Portée 101", p.getTitle().toString());
 		assertEquals("11/M/60", text(p, 0));
 		Farm.click(p._btnconnexion.getObject()); // reads the KERN settings: weights in grams
-		scale.accept(); // the connection made at start, then this one
-		Socket device = scale.accept();
 		type(p._etcode[0].getObject(), "21");
 		type(p._etcode[1].getObject(), "22");
 		Farm.click(p._btnsexe[1].getObject()); // M, as the row before, becomes F
@@ -95,13 +82,9 @@ public class PetitsTest {
 		type(p._etcode[2].getObject(), "23");
 		type(p._etcode[3].getObject(), "24");
 		p._etpoids[0].getObject().requestFocus();
-		OutputStream out = device.getOutputStream();
-		out.write("ST,+0000.052kg\r\n".getBytes());
-		out.flush();
-		for (int i = 0; i < 250 && !p._etpoids[0].getText().equals("52"); i++) {
-			Thread.sleep(20);
-			Farm.idle();
-		}
+		Files.writeString(scale.toPath(), "ST,+0000.052kg\r\n");
+		final petits shown = p;
+		assertTrue(FtpServerRule.await(() -> shown._etpoids[0].getText().equals("52")));
 		type(p._etpoids[1].getObject(), "48");
 		type(p._etcode[4].getObject(), "25");
 		Farm.click(p._btnplus.getObject());

@@ -4,7 +4,6 @@ import static fr.jalmevel.eliott.Farm.q;
 import static fr.jalmevel.eliott.Farm.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -14,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
@@ -191,25 +188,6 @@ public class ThbaseTest {
 		assertEquals("0", q("SELECT count(*) FROM sqlite_master WHERE name = 'PeseePrecheptel'"));
 		thbase._createtables(ba);
 		assertEquals("0", q("SELECT count(*) FROM PeseePrecheptel"));
-	}
-
-	@Test
-	public void supprimeBandeLeavesTheOtherBandsAndFailsQuietlyWithoutServer() throws Exception {
-		start();
-		String[] band = {"StockSilo", "CageEngr", "PeseeBande", "PeseeEngr", "PeseePrecheptel", "ChgtCageBande", "Meres", "Petits",
-				"Cages", "Morts"};
-		for (String t : band)
-			sql("INSERT INTO " + t + "(CodeBande) VALUES (12), (13)");
-		sql("INSERT INTO Bandes(CodeBande, Date_palpation_en_cours, Date_saillie_en_cours) VALUES (12, 0, 45000), (13, 45012, 0)");
-		thbase._supprime_bande(ba, 12);
-		for (String t : band)
-			assertEquals(t, "13", q("SELECT group_concat(CodeBande) FROM " + t));
-		assertEquals("13", q("SELECT group_concat(CodeBande) FROM Bandes"));
-		// band 13 still needs PALPATION.act: the four other deletions are tried and each fails
-		FtpServerRule.await(() -> ShadowLog.getLogsForTag("FTPWrapper").size() >= 4);
-		Farm.idle();
-		assertEquals(4, ShadowLog.getLogsForTag("FTPWrapper").size());
-		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -1,4 +1,4 @@
-// Stand-in for the B4A UsbSerial library (outside code, not served by any registry): the USB serial scale, fed by the file named by the system property usbserial.source, read like `tail -f`; with none named no device is present.
+// Stand-in for the B4A UsbSerial library (outside code, not served by any registry): the USB serial scale, fed by the file named by the system property usbserial.source, read like `tail -f` from its end at each Open, as a port receives only what is sent after it is opened; with none named no device is present.
 package anywheresoftware.b4a.objects;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class UsbSerial {
 	public void SetParameters(int baudRate, int dataBits, int stopBits, int parity) {
 	}
 
-	/** Opens the source (closing any earlier one); returns 1 on success, 0 when there is none or it cannot be read. */
+	/** Opens the source (closing any earlier one) at its end; returns 1 on success, 0 when there is none or it cannot be read. */
 	public int Open(BA ba, int baudRate) {
 		try {
 			if (file != null)
@@ -43,6 +43,7 @@ public class UsbSerial {
 			if (s.isEmpty())
 				return 0;
 			file = new java.io.RandomAccessFile(s, "r");
+			file.seek(file.length());
 			return 1;
 		} catch (IOException e) {
 			return 0;

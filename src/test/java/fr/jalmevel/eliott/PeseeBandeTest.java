@@ -85,10 +85,10 @@ public class PeseeBandeTest {
 	/** The scale sends a frame: the weight field that gets focus shows the weight. */
 	private void weigh(EditText field, String frame, String shown) throws Exception {
 		java.io.File f = tmp.newFile();
-		Files.writeString(f.toPath(), frame);
 		System.setProperty("usbserial.source", f.getPath());
 		v(s._etpeses).requestFocus();
 		field.requestFocus();
+		Files.writeString(f.toPath(), frame, StandardOpenOption.APPEND);
 		assertTrue(FtpServerRule.await(() -> field.getText().toString().equals(shown)));
 	}
 

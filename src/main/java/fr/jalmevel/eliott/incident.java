@@ -1100,6 +1100,7 @@ public static class ResumableSub_btnSupprimer_Click extends BA.ResumableSub {
                 case 34:
                     state = 37;
                     mostCurrent._mainpage._hidekeyboard(mostCurrent._activity);
+                    thfich._fichemereindex = 0;
                     mostCurrent._activity.Finish();
                     continue;
                 case 36:

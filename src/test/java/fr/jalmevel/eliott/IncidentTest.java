@@ -183,5 +183,8 @@ public class IncidentTest {
 		assertEquals(null, q(ROWS));
 		assertEquals(today + ":2 46300:2", slots(402));
 		assertTrue(screen.isFinishing());
+		open();
+		assertEquals("", screen._etcode.getText());
+		assertTrue(screen._etcode.getEnabled());
 	}
 }

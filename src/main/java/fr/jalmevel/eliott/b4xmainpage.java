@@ -540,7 +540,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             writer.Initialize(File.OpenOutput(File.getDirInternalCache(), "DEBUG.TXT", true).getObject());
             // The date format is process-wide. It is switched to include the time for this line,
             // then set to dd/MM/yyyy, whatever it was before the call.
-            DateTime.setDateFormat("dd/MM/yyyy hh:mm:ss");
+            DateTime.setDateFormat("dd/MM/yyyy HH:mm:ss");
             writer.WriteLine(DateTime.Date(DateTime.getNow()) + " : " + message);
             DateTime.setDateFormat("dd/MM/yyyy");
             writer.Close();
@@ -665,9 +665,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     public String _logstringinfo(String value) throws Exception {
         Common.LogImpl("62359297", "longueur : " + BA.NumberToString(value.length()), 0);
-        // value must hold at least 2 characters, or charAt throws StringIndexOutOfBoundsException.
-        // It reads the character at index length - 2.
-        Common.LogImpl("62359298", "last char : " + BA.ObjectToString(value.charAt(value.length() - 2)), 0);
+        // value must hold at least 1 character, or charAt throws StringIndexOutOfBoundsException.
+        Common.LogImpl("62359298", "last char : " + BA.ObjectToString(value.charAt(value.length() - 1)), 0);
         return "";
     }
 

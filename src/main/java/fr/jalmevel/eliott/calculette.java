@@ -768,8 +768,10 @@ break;
 case 5:
 this.state = 8;
 // The text may start with "-" but not with "+", "*", "/" or ")". && binds tighter than ||, so ")"
-// is rejected on its own.
-if (_isoperator(BA.ObjectToString(mostCurrent._etcalcul.getText().charAt((int) (0)))) && mostCurrent._etcalcul.getText().charAt((int) (0))!=BA.ObjectToChar("-") || mostCurrent._etcalcul.getText().charAt((int) (0))==BA.ObjectToChar(")")) { 
+// is rejected on its own. An empty text has no first character and is refused first.
+if (mostCurrent._etcalcul.getText().length()==0) {
+this.state = 69;
+}else if (_isoperator(BA.ObjectToString(mostCurrent._etcalcul.getText().charAt((int) (0)))) && mostCurrent._etcalcul.getText().charAt((int) (0))!=BA.ObjectToChar("-") || mostCurrent._etcalcul.getText().charAt((int) (0))==BA.ObjectToChar(")")) { 
 this.state = 7;
 }
 break;
@@ -1017,6 +1019,13 @@ _result = (Integer) result[0];
 // Every error state lands here or in the similar states below. The result of the message box is
 // stored and the sub ends with False.
 Common.ReturnFromResumableSub(this,false);
+return;
+
+case 69:
+this.state = 8;
+Common.Msgbox2Async(BA.ObjectToCharSequence("Aucun calcul à vérifier"),BA.ObjectToCharSequence("Attention"),"","OK","",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) Common.Null),processBA,true);
+Common.WaitFor("msgbox_result", processBA, this, null);
+this.state = 60;
 return;
 
 case 60:

@@ -447,9 +447,9 @@ int _ratio = 0;
 long _mindate = 0L;
 // This format is process-wide; DateParse and DateTime.Date in this class depend on dd/MM/yyyy.
 DateTime.setDateFormat("dd/MM/yyyy");
-mostCurrent._mainpage._form_change_cage_fermee /*boolean*/  = mostCurrent.__c.False;
 // From here on _mainpage is the page held by b4xpages, which the rest of this activity reads.
 mostCurrent._mainpage /*fr.jalmevel.eliott.b4xmainpage*/  = mostCurrent._b4xpages._mainpage /*fr.jalmevel.eliott.b4xmainpage*/ (mostCurrent.activityBA);
+mostCurrent._mainpage._form_change_cage_fermee /*boolean*/  = mostCurrent.__c.False;
 _scale /*float*/  = (float) (mostCurrent._mainpage.fontScale);
 mostCurrent.__c.LogImpl("625690121",BA.NumberToString(_scale /*float*/ ),0);
 mostCurrent.__c.LogImpl("625690122",BA.NumberToString(mostCurrent._mainpage.fontScale),0);
@@ -588,7 +588,7 @@ mostCurrent._etdate.setTag((Object)(mostCurrent._mainpage.lastTickTime /*long*/ 
 mostCurrent._etdate.setText(BA.ObjectToCharSequence(mostCurrent._thdate._formatdate /*String*/ (mostCurrent.activityBA,(int)(mostCurrent._mainpage.lastTickTime /*long*/ ))));
 mostCurrent._etdate.setEnabled(mostCurrent.__c.False);
 mostCurrent._btndate.setVisible(mostCurrent.__c.False);
-_etnomere_focuschanged(mostCurrent.__c.True);
+_etnomere_focuschanged(mostCurrent.__c.False);
  };
 return "";
 }
@@ -958,8 +958,8 @@ anywheresoftware.b4a.sql.SQL.ResultSetWrapper _result = null;
 String _batnum = "";
 int _index = 0;
 // The lookup runs only when the code field loses focus, holds text and no record is loaded yet;
-// once _ficheexists is true, later focus changes leave the user's edits alone until a save or a
-// new create clears the flag.
+// once _ficheexists is true, later focus changes leave the user's edits alone until a save, a
+// changed code or a new create clears the flag.
 if ((mostCurrent._etnomere.getText()).equals("") == false && mostCurrent.__c.Not(_hasfocus) && mostCurrent.__c.Not(_ficheexists)) { 
 // Only reads run inside this transaction, so ending it without marking it successful discards
 // nothing; EndTransaction is reached even when the catch below logs an error.
@@ -1042,6 +1042,14 @@ _result.Close();
 mostCurrent.__c.LogImpl("626279992",BA.ObjectToString(mostCurrent.__c.LastException(mostCurrent.activityBA)),0);
  };
 _database.EndTransaction();
+ };
+return "";
+}
+public static String  _etnomere_textchanged(String _old,String _new) throws Exception{
+// A code changed over a loaded one is looked up again at the next focus loss; the same code set
+// again on resume keeps the loaded record.
+if ((_new).equals(_old) == false) { 
+_ficheexists = mostCurrent.__c.False;
  };
 return "";
 }

@@ -620,6 +620,7 @@ _spnbande_itemclick((int) (0),mostCurrent._bandespinner.GetItem((int) (0)));
 mostCurrent._btnvalider.setVisible(false);
  }
  }else {
+_res.Close();
 mostCurrent._mainpage._bande_courante = (int) (0);
 mostCurrent._activity.Finish();
  }
@@ -1102,6 +1103,7 @@ break;
 
 case 93:
 this.state = 97;
+_cur.Close();
 parent.mostCurrent._activity.Finish();
 break;
 
@@ -1115,6 +1117,7 @@ break;
 
 case 96:
 this.state = 97;
+_cur.Close();
 Common.StartActivity(processBA,"PeseePrecheptel");
 break;
 
@@ -1224,6 +1227,8 @@ break;
 case 3:
 this.state = 4;
 parent._extrasteps = (int) (0);
+// Each band starts with the date free; a band with a recorded date locks it again below.
+parent.mostCurrent._dateedittext.setEnabled(true);
 // The band code is parsed from the selected spinner text.
 parent.mostCurrent._mainpage._bande_courante = (int) (Double.parseDouble(parent.mostCurrent._bandespinner.GetItem(parent.mostCurrent._bandespinner.getSelectedIndex())));
 break;

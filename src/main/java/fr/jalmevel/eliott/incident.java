@@ -512,6 +512,7 @@ while (_curseur.NextRow()) {
 mostCurrent._spncause.Add(_curseur.GetString("NomIncid"));
  }
 ;
+_curseur.Close();
 _ligne = (int) (_ligne+_hauteur);
 mostCurrent._lblqte.Initialize(mostCurrent.activityBA,"lblBat");
 mostCurrent._lblqte.setText(BA.ObjectToCharSequence("Qt\u00e9 :"));
@@ -671,6 +672,7 @@ _requete = _requete+" where CodeMere = "+mostCurrent._etcode.getText();
 _db.ExecNonQuery(_requete);
  };
  };
+_curseur.Close();
  };
 // Cleared so that the next code typed is looked up again before saving.
 _recordexists = false;
@@ -699,6 +701,13 @@ _prepare_ecran();
  }else if(_hasfocus) { 
 mostCurrent._etcode.SelectAll();
  };
+ };
+return "";
+}
+public static String  _etnomere_textchanged(String _old,String _new) throws Exception{
+// A code changed over a loaded one is looked up again at the next focus loss.
+if ((_new).equals(_old) == false) { 
+_recordexists = Common.False;
  };
 return "";
 }
@@ -1084,6 +1093,7 @@ public static class ResumableSub_btnSupprimer_Click extends BA.ResumableSub {
                     continue;
                 case 30:
                     state = 31;
+                    _curseur.Close();
                     continue;
                 case 31:
                     state = 32;

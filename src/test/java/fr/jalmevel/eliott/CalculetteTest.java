@@ -65,7 +65,7 @@ public class CalculetteTest {
 		String[][] cases = {{"3++4", "Deux opérateurs à la suite"}, {"(3+4", "Mauvais nombre de parenthèse"},
 				{"*3", "Impossible de commencer par : *"}, {"3.1.4", "Nombre à plusieurs virgules"},
 				{"(*3)", "Opérateur après une parenthèse ouvrante"}, {"(3+)", "Opérateur avant une parenthèse fermante"},
-				{"3a", "Caractère non valide : a"}, {"3+", "Impossible de finir par : +"}};
+				{"3a", "Caractère non valide : a"}, {"3+", "Impossible de finir par : +"}, {"", "Aucun calcul à vérifier"}};
 		assertEquals("5", valider("2+3"));
 		for (String[] c : cases) {
 			((EditText) Farm.view(screen, "etCalcul")).setText(c[0]);

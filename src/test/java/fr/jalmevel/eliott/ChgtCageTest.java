@@ -14,12 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChgtCageTest {
+	private main m;
 	private chgtcage screen;
 	private long today;
 
 	/** Starts main with these buildings, runs these statements, then opens ChgtCage from the menu. */
 	private void open(int buildings, String... statements) throws Exception {
-		main m = Farm.startMain();
+		m = Farm.startMain();
 		for (int b = 1; b <= buildings; b++)
 			sql("INSERT INTO LstBatim VALUES (" + b + ")");
 		for (String st : statements)
@@ -78,11 +79,19 @@ public class ChgtCageTest {
 		assertEquals("5", screen._etcage.getText());
 		screen._etcage.setText("6");
 		Farm.click(screen._btnsuivant);
+		// a code typed over a loaded one is looked up again and, unknown, inserted
+		Farm.type(screen._etnomere, "201", screen._etsalle);
+		Farm.type(screen._etnomere, "205", screen._etsalle);
+		Farm.click(screen._btnsuivant);
 		Farm.type(screen._etnomere, "202", screen._etsalle);
 		screen._etcage.setText("8");
 		Farm.click(screen._btnquitter);
-		assertEquals("201,46000,1,2,6;202,46000,1,2,8", q(CHGT));
+		assertEquals("201,46000,1,2,6;205,46000,1,2,6;202,46000,1,2,8", q(CHGT));
 		assertTrue(screen.isFinishing());
+		assertTrue(b4xpages._mainpage(null)._form_change_cage_fermee);
+		Farm.click(Farm.view(m, "btnChgtCage"));
+		Farm.startNext(chgtcage.class);
+		assertFalse(b4xpages._mainpage(null)._form_change_cage_fermee);
 	}
 
 	@Test

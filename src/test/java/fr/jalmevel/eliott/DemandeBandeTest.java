@@ -122,6 +122,18 @@ public class DemandeBandeTest {
 	}
 
 	@Test
+	public void aBandWithoutDateAfterALockedOneHasItsDateFreeAgain() throws Exception {
+		sql("INSERT INTO LstOper VALUES (7, 'Jean'), (8, 'Paul')");
+		demandebande s = open("btnSaillie");
+		choose(s, 2);
+		assertFalse(s._dateedittext.getEnabled());
+		choose(s, 1);
+		assertTrue(s._dateedittext.getEnabled() && s._btnmoins.getVisible());
+		Farm.click(s._btnvalider);
+		assertEquals(String.valueOf(t - 2), q("SELECT Date_saillie FROM Meres WHERE CodeBande = 1"));
+	}
+
+	@Test
 	public void arrowsMoveTheDateAndADateAheadAsksFirst() throws Exception {
 		demandebande s = open("btnPalpation");
 		for (int i = 0; i < 3; i++)

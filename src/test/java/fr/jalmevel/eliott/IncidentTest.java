@@ -127,6 +127,12 @@ public class IncidentTest {
 		screen._spncause.setSelectedIndex(2);
 		Farm.click(screen._btnsuivant);
 		assertEquals("201,46000,2,5;202,46000,1,1", q(ROWS));
+		// a code typed over a loaded one is looked up again and, unknown, inserted
+		type(screen._etcode, "201");
+		type(screen._etcode, "203");
+		assertTrue(screen._etdate.getEnabled());
+		Farm.click(screen._btnsuivant);
+		assertEquals("201,46000,2,5;202,46000,1,1;203,46000,2,5", q(ROWS));
 	}
 
 	@Test

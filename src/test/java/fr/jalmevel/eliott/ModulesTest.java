@@ -77,7 +77,7 @@ public class ModulesTest {
 		ArrayList<String> logs = new ArrayList<String>();
 		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("B4A"))
 			logs.add(i.msg);
-		assertEquals("[longueur : 5, last char : i]", logs.toString());
+		assertEquals("[longueur : 5, last char : n]", logs.toString());
 	}
 
 	@Test

@@ -965,6 +965,7 @@ break;
 
 case 56:
 this.state = 57;
+_curseur.Close();
 break;
 
 case 57:
@@ -1173,7 +1174,9 @@ _datech = thchaine._left(parent.mostCurrent.activityBA,_datech,(int) (2))+_datec
 _nomdest = _datech+"."+_nobande;
 _nomdest = "CA"+_nomdest;
 // Opened writable with little-endian byte order; the local file name is fixed and the date and
-// batch only appear in the server name.
+// batch only appear in the server name. A file left by a failed upload is deleted first, so no
+// record of that batch stays after the new ones.
+Common.File.Delete(Common.File.getDirInternalCache(),"CHGTCAGE.DAT");
 _fichier.Initialize2(Common.File.getDirInternalCache(),"CHGTCAGE.DAT",false,true);
 _taille = (int) (20);
 _curseur = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(), chgtcagesbande.database.ExecQuery("SELECT * FROM ChgtCageBande WHERE CodeBande = "+BA.NumberToString(_codebande)));
@@ -1410,6 +1413,7 @@ _ordre = _curseur.GetInt("Ordre");
 
 case 13:
 this.state = 18;
+_curseur.Close();
 if (_ordre!=0) { 
 this.state = 15;
 }else {
@@ -1898,6 +1902,9 @@ if (true) break;
                     case 35:
                         // Put the destination mother into the source cage
                         state = 36;
+                        // Both codes are read, so the lookup cursor is closed before the history
+                        // queries take the variable.
+                        _curseur.Close();
                         _requete = "Update Cages set CodeMere = " + BA.NumberToString(chgtcagesbande.destinationCodeMere)
                                 + " WHERE CodeBande = "
                                 + BA.NumberToString(chgtcagesbande.mostCurrent.mainPage._bande_courante)
@@ -2500,7 +2507,7 @@ if (true) break;
 				case 48:
 					this.state = 49;
 					_requete = "INSERT INTO ChgtCageBande(CodeBande,CodeMere,DateChangement,Bat,Salle,Cage,Auto) VALUES ("+BA.NumberToString(parent.mostCurrent.mainPage._bande_courante)+","+BA.NumberToString(parent.currentCodeMere);
-					_requete = _requete+","+BA.NumberToString(parent.mostCurrent.mainPage._date_courante)+","+BA.NumberToString(_autrebat)+","+BA.NumberToString(_autresalle)+","+BA.NumberToString(_autrecage)+",0)";
+					_requete = _requete+","+BA.NumberToString(parent.mostCurrent.mainPage._date_courante)+","+BA.NumberToString(_autrebat)+","+BA.NumberToString(_autresalle)+","+BA.NumberToString(_autrecage)+",1)";
 					break;
 
 				case 49:
@@ -2537,7 +2544,7 @@ if (true) break;
 				case 55:
 					this.state = 56;
 					_requete = "INSERT INTO ChgtCageBande(CodeBande,CodeMere,DateChangement,Bat,Salle,Cage,Auto) VALUES ("+BA.NumberToString(parent.mostCurrent.mainPage._bande_courante)+","+BA.NumberToString(parent.enteredCodeMere);
-					_requete = _requete+","+BA.NumberToString(parent.mostCurrent.mainPage._date_courante)+","+BA.NumberToString(parent.currentBuilding)+","+BA.NumberToString(parent.currentRoom)+","+BA.NumberToString(parent.currentCage)+",1)";
+					_requete = _requete+","+BA.NumberToString(parent.mostCurrent.mainPage._date_courante)+","+BA.NumberToString(parent.currentBuilding)+","+BA.NumberToString(parent.currentRoom)+","+BA.NumberToString(parent.currentCage)+",0)";
 					break;
 
 				case 56:

@@ -120,6 +120,8 @@ public class ChgtCageBandeTest {
 		assertEquals("103,102,0,101", cages(5));
 		assertEquals("1 2 2", q("SELECT No_batiment || ' ' || No_salle || ' ' || No_cage FROM Meres WHERE CodeMere = 101"));
 
+		// a longer file left by an earlier failed upload
+		java.nio.file.Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "CHGTCAGE.DAT").toPath(), new byte[60]);
 		Farm.click(screen.abandonButton);
 		assertEquals("Voulez-vous quitter la saisie des changements de cages ?", Farm.answer(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("Avez-vous terminé la saisie des changements de cages ?", Farm.answer(AlertDialog.BUTTON_POSITIVE));
@@ -152,18 +154,20 @@ public class ChgtCageBandeTest {
 		type("103");
 		assertEquals("103,102,101,0", cages(5));
 		assertEquals("101:121 103:111", moves());
+		// the displaced mother's move is automatic, the entered one's is not
+		assertEquals("1 0", q("SELECT group_concat(Auto, ' ') FROM (SELECT Auto FROM ChgtCageBande ORDER BY CodeMere)"));
 
-		// A mother already moved today: Non puts the cage's mother back, Oui moves her again
+		// A mother moved automatically today: Non puts the cage's mother back, Oui moves her again
 		Farm.click(screen.nextButton);
 		assertEquals("Salle : 1 Cage : 2 102", shown());
-		type("103");
+		type("101");
 		assertEquals("Cette mère a déjà été déplacée, le code est-il correct ?", Farm.answer(AlertDialog.BUTTON_NEGATIVE));
 		assertEquals("102", screen.codeEdit.getText());
 		assertEquals("103,102,101,0", cages(5));
-		type("103");
+		type("101");
 		Farm.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("102,103,101,0", cages(5));
-		assertEquals("101:121 102:111 103:112", moves());
+		assertEquals("103,101,102,0", cages(5));
+		assertEquals("101:112 102:121 103:111", moves());
 
 		// Moving from an empty cage brings the other mother here and writes nothing for mother 0
 		Farm.click(screen.nextButton);
@@ -172,10 +176,10 @@ public class ChgtCageBandeTest {
 		assertFalse(screen.nextButton.getVisible());
 		Farm.click(screen.moveButton);
 		Farm.chooseCage(0, "2");
-		assertEquals("Salle : 2 Cage : 2 103", shown());
-		assertEquals("102,0,101,103", cages(5));
-		assertEquals("101:121 102:111 103:122", moves());
-		assertEquals("1 2 2", q("SELECT Bat || ' ' || Salle || ' ' || Cage FROM Fiche WHERE CodeMere = 103"));
+		assertEquals("Salle : 2 Cage : 2 101", shown());
+		assertEquals("103,0,102,101", cages(5));
+		assertEquals("101:122 102:121 103:111", moves());
+		assertEquals("1 2 2", q("SELECT Bat || ' ' || Salle || ' ' || Cage FROM Fiche WHERE CodeMere = 101"));
 	}
 
 	@Test

@@ -327,9 +327,11 @@ public static boolean _columnexists(BA _ba, String _table, String _column) throw
 public static boolean _ficheexists(BA _ba, int _codemere) throws Exception {
     // True when at least one Fiche row has this code. Several rows count the same as one.
     _database = starter._database;
-    return ((SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
-            _database.ExecQuery("SELECT CodeMere FROM fiche WHERE CodeMere = " + BA.NumberToString(_codemere))))
-            .getRowCount() > 0;
+    SQL.ResultSetWrapper record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
+            _database.ExecQuery("SELECT CodeMere FROM fiche WHERE CodeMere = " + BA.NumberToString(_codemere)));
+    boolean exists = record.getRowCount() > 0;
+    record.Close();
+    return exists;
 }
 
 // Without a band code, any matching row yields 1
@@ -344,11 +346,11 @@ public static int _getordremere(BA _ba, int _codemere, int _codebande) throws Ex
     SQL.ResultSetWrapper record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery(query));
     if (record.NextRow()) {
-        if (_codebande == 0) {
-            return 1;
-        }
-        return record.GetInt("Ordre");
+        int ordre = _codebande == 0 ? 1 : record.GetInt("Ordre");
+        record.Close();
+        return ordre;
     }
+    record.Close();
     return 0;
 }
 
@@ -435,6 +437,7 @@ public static String _importmeres(BA _ba, String _filename) throws Exception {
         (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
         Common.LogImpl("65505063", Common.LastException(_ba).getMessage(), 0);
     }
+    file.Close();
     File.Delete(File.getDirInternalCache(), _filename);
     return "";
 }
@@ -475,6 +478,7 @@ public static String _importcages(BA _ba, String _filename) throws Exception {
         (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
         Common.LogImpl("65701659", Common.LastException(_ba).getMessage(), 0);
     }
+    file.Close();
     File.Delete(File.getDirInternalCache(), _filename);
     return "";
 }
@@ -515,6 +519,7 @@ public static String _importcagesengr(BA _ba, String _filename) throws Exception
         (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
         Common.LogImpl("65570589", Common.LastException(_ba).getMessage(), 0);
     }
+    file.Close();
     File.Delete(File.getDirInternalCache(), _filename);
     return "";
 }
@@ -582,6 +587,7 @@ public static String _importpetits(BA _ba, String _filename, int _codedigits) th
         (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
         Common.LogImpl("65636149", Common.LastException(_ba).getMessage(), 0);
     }
+    file.Close();
     File.Delete(File.getDirInternalCache(), _filename);
     return "";
 }
@@ -638,6 +644,7 @@ public static String _importfiches(BA _ba) throws Exception {
         (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
         Common.LogImpl("65439527", Common.LastException(_ba).getMessage(), 0);
     }
+    file.Close();
     // The source file is removed whether the import committed or rolled back.
     File.Delete(File.getDirInternalCache(), "AAJOUTER.FIC");
     return "";
@@ -683,6 +690,7 @@ public static String _importportees(BA _ba) throws Exception {
         (_ba.processBA == null ? _ba : _ba.processBA).setLastException(e);
         Common.LogImpl("65373986", Common.LastException(_ba).getMessage(), 0);
     }
+    file.Close();
     File.Delete(File.getDirInternalCache(), "AAJOUTER.LAP");
     return "";
 }
@@ -766,8 +774,11 @@ public static int _renvoie_date_mise_bas_bande(BA _ba, int _codebande) throws Ex
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery("SELECT Date_mise_bas FROM Bandes WHERE CodeBande = " + BA.NumberToString(_codebande)));
     if (_record.NextRow()) {
-        return _record.GetInt("Date_mise_bas");
+        int _res = _record.GetInt("Date_mise_bas");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return 0;
 }
 
@@ -776,8 +787,11 @@ public static int _renvoie_date_palpation_bande(BA _ba, int _codebande) throws E
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery("SELECT Date_palpation FROM Bandes WHERE CodeBande = " + BA.NumberToString(_codebande)));
     if (_record.NextRow()) {
-        return _record.GetInt("Date_palpation");
+        int _res = _record.GetInt("Date_palpation");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return 0;
 }
 
@@ -786,8 +800,11 @@ public static int _renvoie_date_saillie_bande(BA _ba, int _codebande) throws Exc
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery("SELECT Date_saillie FROM Bandes WHERE CodeBande = " + BA.NumberToString(_codebande)));
     if (_record.NextRow()) {
-        return _record.GetInt("Date_saillie");
+        int _res = _record.GetInt("Date_saillie");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return 0;
 }
 
@@ -796,8 +813,11 @@ public static int _renvoie_date_sevrage_bande(BA _ba, int _codebande) throws Exc
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery("SELECT Date_sevrage FROM Bandes WHERE CodeBande = " + BA.NumberToString(_codebande)));
     if (_record.NextRow()) {
-        return _record.GetInt("Date_sevrage");
+        int _res = _record.GetInt("Date_sevrage");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return 0;
 }
 
@@ -808,8 +828,11 @@ public static String _getelimine(BA _ba, int _ideli) throws Exception {
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery("SELECT NomElimi FROM lstElimi WHERE IdElimi = " + BA.NumberToString(_ideli)));
     if (_record.NextRow()) {
-        return _record.GetString("NomElimi");
+        String _res = _record.GetString("NomElimi");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return "";
 }
 
@@ -818,8 +841,11 @@ public static String _getmort(BA _ba, int _idmort) throws Exception {
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery("SELECT NomMort FROM lstMort WHERE IdMort = " + BA.NumberToString(_idmort)));
     if (_record.NextRow()) {
-        return _record.GetString("NomMort");
+        String _res = _record.GetString("NomMort");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return "";
 }
 
@@ -828,8 +854,11 @@ public static String _getpalpation(BA _ba, int _idpalpa) throws Exception {
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery("SELECT NomPalpa FROM lstPalpa WHERE IdPalpa = " + BA.NumberToString(_idpalpa)));
     if (_record.NextRow()) {
-        return _record.GetString("NomPalpa");
+        String _res = _record.GetString("NomPalpa");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return "";
 }
 
@@ -838,8 +867,11 @@ public static String _getreforme(BA _ba, int _idrefor) throws Exception {
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery("SELECT NomRefor FROM lstRefor WHERE IdRefor = " + BA.NumberToString(_idrefor)));
     if (_record.NextRow()) {
-        return _record.GetString("NomRefor");
+        String _res = _record.GetString("NomRefor");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return "";
 }
 
@@ -849,8 +881,11 @@ public static int _getpalpationid(BA _ba, String _nompalpa) throws Exception {
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery2("SELECT IdPalpa FROM lstPalpa WHERE NomPalpa = ?", new String[] { _nompalpa }));
     if (_record.NextRow()) {
-        return _record.GetInt("IdPalpa");
+        int _res = _record.GetInt("IdPalpa");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return (int) Double.parseDouble("");
 }
 
@@ -861,8 +896,11 @@ public static int _getincidentid(BA _ba, String _nomincid) throws Exception {
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery2("SELECT IdIncid FROM lstIncid WHERE NomIncid = ?", new String[] { _nomincid }));
     if (_record.NextRow()) {
-        return _record.GetInt("IdIncid");
+        int _res = _record.GetInt("IdIncid");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return (int) Double.parseDouble("");
 }
 
@@ -871,8 +909,11 @@ public static int _getoperid(BA _ba, String _nomoper) throws Exception {
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery2("SELECT IdOper FROM lstOper WHERE NomOper = ?", new String[] { _nomoper }));
     if (_record.NextRow()) {
-        return _record.GetInt("IdOper");
+        int _res = _record.GetInt("IdOper");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return (int) Double.parseDouble("");
 }
 
@@ -884,12 +925,14 @@ public static int _getintentionstatut(BA _ba, int _codemere) throws Exception {
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery("SELECT Statut,DateModif FROM IntentionReforme WHERE CodeMere = " + BA.NumberToString(_codemere)));
     if (_record.NextRow()) {
-        if ((_record.GetString("Statut")).equals(BA.NumberToString(1))) {
-            return (int) (Double.parseDouble(_record.GetString("DateModif")));
-        } else {
-            return (int) (-Double.parseDouble(_record.GetString("DateModif")));
+        int _res = (int) (Double.parseDouble(_record.GetString("DateModif")));
+        if ((_record.GetString("Statut")).equals(BA.NumberToString(1)) == false) {
+            _res = -_res;
         }
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return 0;
 }
 
@@ -900,8 +943,11 @@ public static int _getnbaelever(BA _ba, int _rgportee) throws Exception {
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery("SELECT Nb_a_elever FROM AElever WHERE RgPortee = " + BA.NumberToString(_rgportee)));
     if (_record.NextRow()) {
-        return (int) (Double.parseDouble(_record.GetString("Nb_a_elever")));
+        int _res = (int) (Double.parseDouble(_record.GetString("Nb_a_elever")));
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return 0;
 }
 
@@ -910,8 +956,11 @@ public static String _getincident(BA _ba, int _idincid) throws Exception {
     SQL.ResultSetWrapper _record = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(),
             _database.ExecQuery("SELECT NomIncid FROM lstIncid WHERE IdIncid = " + BA.NumberToString(_idincid)));
     if (_record.NextRow()) {
-        return _record.GetString("NomIncid");
+        String _res = _record.GetString("NomIncid");
+        _record.Close();
+        return _res;
     }
+    _record.Close();
     return "";
 }
 

@@ -63,8 +63,7 @@ String _pos = "";
 _pos = BA.NumberToString(_texte.indexOf(BA.ObjectToString(_car)));
 if (Double.parseDouble(_pos)<0) { 
 return "";};
-// The result begins with car itself, whereas afterlastchar skips it.
-return _texte.substring((int) (Double.parseDouble(_pos)),_texte.length());
+return _texte.substring((int) (Double.parseDouble(_pos)+1),_texte.length());
 }
 public static String  _afterlastchar(BA _ba,String _texte,char _car) throws Exception{
 int _pos = 0;

@@ -57,8 +57,7 @@ anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 return anywheresoftware.b4a.keywords.Common.DateTime.Date(_serialtomillis(_ba,_serial));
 }
 public static String  _formatdatetime(BA _ba,int _serial) throws Exception{
-// hh is the 12-hour field, and the pattern has no AM/PM marker.
-anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy hh:mm:ss");
+anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy HH:mm:ss");
 return anywheresoftware.b4a.keywords.Common.DateTime.Date(_serialtomillis(_ba,_serial));
 }
 public static long  _serialtomillis(BA _ba,int _serial) throws Exception{

@@ -85,6 +85,7 @@ public class ModulesTest {
 		assertEquals(46000.5, thdate._millistoserial(ba, thdate._serialtomillis(ba, 46000) + DateTime.TicksPerDay / 2), 1e-6);
 		assertArrayEquals(new int[] {12, 1, 12, 0}, new int[] {thchaine._parsewholenumber(ba, "12.9"), thchaine._parsewholenumber(ba, "1.5"),
 				thchaine._parsewholenumber(ba, "12"), thchaine._parsewholenumber(ba, ".5")});
+		assertEquals("09/12/2025 00:00:00 b/c", thdate._formatdatetime(ba, 46000) + " " + thchaine._afterfirstchar(ba, "a/b/c", '/'));
 	}
 
 	@Test

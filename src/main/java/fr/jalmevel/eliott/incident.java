@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * first.
  */
 public class incident extends Activity implements B4AActivity{
-	public static float _fichemere;
+	public static float _textscale;
 	public static int _index;
 	public static SQL _db;
 	public static boolean _recordexists;
@@ -80,15 +80,15 @@ public b4xdatetemplate _datetemplate = null;
 public b4xdialog _dialog = null;
 public B4XViewWrapper.XUI _xui = null;
 public dateutils _dateutils = null;
-public main _mainmodule = null;
-public thbase _baselals = null;
+public main _main = null;
+public thbase _thbase = null;
 public demandebande _demandebande = null;
 public renumerotation _renumerotation = null;
 public mise_bas _mise_bas = null;
 public palpation _palpation = null;
 public saillie _saillie = null;
-public thdate _dtele = null;
-public chgtcagesbande _chgcagebande = null;
+public thdate _thdate = null;
+public chgtcagesbande _chgtcagesbande = null;
 public sevrage _sevrage = null;
 public a_propos _a_propos = null;
 public act_nomsociete _act_nomsociete = null;
@@ -97,7 +97,7 @@ public calculette _calculette = null;
 public chgtcage _chgtcage = null;
 public choixespece _choixespece = null;
 public entrees _entrees = null;
-public fichemere _fichemere2 = null;
+public fichemere _fichemere = null;
 public peseebande _peseebande = null;
 public peseeengr _peseeengr = null;
 public peseeprecheptel _peseeprecheptel = null;
@@ -108,13 +108,13 @@ public starter _starter = null;
 public stockssilos _stockssilos = null;
 public test _test = null;
 public testbalance _testbalance = null;
-public thbalance _thbl = null;
-public thchaine _chn = null;
-public thfich _fch = null;
-public thftp _ftp = null;
-public b4xpages _pages = null;
+public thbalance _thbalance = null;
+public thchaine _thchaine = null;
+public thfich _thfich = null;
+public thftp _thftp = null;
+public b4xpages _b4xpages = null;
 public b4xcollections _b4xcollections = null;
-public xuiviewsutils _viewshelper = null;
+public xuiviewsutils _xuiviewsutils = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -248,7 +248,7 @@ public xuiviewsutils _viewshelper = null;
  public boolean onOptionsItemSelected(MenuItem item) {
     // Only this item id is reported as a home click, and other ids go to the platform. Items built
     // in onCreateOptionsMenu carry their own click listeners.
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -450,8 +450,8 @@ public static String  _activity_create(boolean _firsttime) throws Exception{
 // is a static setting, not one local to this screen.
 DateTime.setDateFormat("dd/MM/yyyy");
 mostCurrent._mainpage = b4xpages._mainpage(mostCurrent.activityBA);
-_fichemere = (float) (mostCurrent._mainpage.fontScale);
-Common.LogImpl("630277640",BA.NumberToString(_fichemere),0);
+_textscale = (float) (mostCurrent._mainpage.fontScale);
+Common.LogImpl("630277640",BA.NumberToString(_textscale),0);
 Common.LogImpl("630277641",BA.NumberToString(mostCurrent._mainpage.fontScale),0);
 // From here on, _db is starter._database, replacing the instance created in _process_globals.
 _db = starter._database;
@@ -538,7 +538,7 @@ mostCurrent._btnsuivant.Initialize(mostCurrent.activityBA,"btnSuivant");
 mostCurrent._btnsuivant.setText(BA.ObjectToCharSequence("Valider >"));
 mostCurrent._activity.AddView((View)(mostCurrent._btnsuivant.getObject()),Common.PerXToCurrent((float) (70),mostCurrent.activityBA),_ligne,Common.PerXToCurrent((float) (25),mostCurrent.activityBA),Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 _recordexists = Common.False;
-Common.LogImpl("630277728",BA.NumberToString(_fichemere),0);
+Common.LogImpl("630277728",BA.NumberToString(_textscale),0);
 mostCurrent._mainpage._scaleviews(mostCurrent._activity);
 return "";
 }
@@ -556,21 +556,21 @@ mostCurrent._dialog._initialize(mostCurrent.activityBA,(B4XViewWrapper)(AbsObjec
 mostCurrent._dialog._title = "";
 mostCurrent._etcode.RequestFocus();
 mostCurrent._etcode.SelectAll();
-int _ef = 0;
+int _codemere = 0;
 // code of the doe preselected by another screen, if any
 if (thfich._fichemereindex !=0) { 
-_ef = thfich._fichemereindex;
+_codemere = thfich._fichemereindex;
  }else if (mostCurrent._mainpage._code_animal_choisi !=0) { 
-_ef = mostCurrent._mainpage._code_animal_choisi;
+_codemere = mostCurrent._mainpage._code_animal_choisi;
  }else {
-_ef = 0;
+_codemere = 0;
  };
 // A preselected doe switches the screen to single-record mode. The code and the date are locked,
 // the date is fixed at lastTickTime, and the main button reads "Enregistrer", which later checks
 // use as the mode flag.
-if (_ef!=0) { 
+if (_codemere!=0) { 
 mostCurrent._btnsuivant.setText(BA.ObjectToCharSequence("Enregistrer"));
-mostCurrent._etcode.setText(BA.ObjectToCharSequence(_ef));
+mostCurrent._etcode.setText(BA.ObjectToCharSequence(_codemere));
 mostCurrent._etcode.setEnabled(Common.False);
 mostCurrent._etdate.setTag(mostCurrent._mainpage.lastTickTime);
 mostCurrent._etdate.setText(BA.ObjectToCharSequence(thdate._formatdate(mostCurrent.activityBA,(int) (mostCurrent._mainpage.lastTickTime))));
@@ -594,7 +594,7 @@ new ResumableSub_btnSupprimer_Click(null).resume(processBA, null);
 }
 /**
  * The screen is complete when the code and the quantity read as non-zero through
- * thchaine._tonumber and a cause other than the blank first entry is selected. The date field
+ * thchaine._parsenumber and a cause other than the blank first entry is selected. The date field
  * plays no part in this test.
  */
 public static boolean  _ecran_complet() throws Exception{
@@ -821,7 +821,7 @@ return "";
 }
 public static String  _process_globals() throws Exception{
 _db = new SQL();
-_fichemere = 0f;
+_textscale = 0f;
 _index = 0;
 return "";
 }
@@ -984,7 +984,6 @@ public static class ResumableSub_btnSupprimer_Click extends BA.ResumableSub {
                     // looked for on the Fiche card.
                     _requete = "DELETE from Incident WHERE CodeMere = " + mostCurrent._etcode.getText();
                     _db.ExecNonQuery(_requete);
-                    _curseur = new SQL.ResultSetWrapper();
                     _curseur = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(), _db.ExecQuery("SELECT * FROM Fiche WHERE CodeMere = " + mostCurrent._etcode.getText()));
                     continue;
                 case 4:

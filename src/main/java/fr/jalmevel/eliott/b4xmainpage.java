@@ -46,7 +46,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public int speciesCount = 0;
     public long _date_intref = 0L;
     public boolean debugLogEnabled = false;
-    public boolean uploadEnabled = false;
+    public boolean silentMode = false;
     public boolean downloadEnabled = false;
     public boolean _consultation_fiche_uniquement = false;
     public List pendingUploads = null;
@@ -54,7 +54,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public List pendingDeletes = null;
     public List pendingNotices = null;
     public int currentIndex = 0;
-    public boolean _sasisie_mb = false;
+    public boolean _saisie_mb = false;
     public String _longueur_code_bande = "";
     public boolean _gestion_reforme = false;
     public boolean _gestion_mort = false;
@@ -183,7 +183,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public test testModule = null;
     public testbalance balanceTest = null;
     public thbalance balanceHelper = null;
-    public thchaine chainHelper = null;
+    public thchaine stringHelper = null;
     public thfich fileHelper = null;
     public thftp ftpHelper = null;
     public b4xpages pageManager = null;
@@ -306,10 +306,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _beep() throws Exception {
-        // The tone sounds only while uploadEnabled is false, but the delay loop runs in every
+        // The tone sounds only while silentMode is false, but the delay loop runs in every
         // case. That loop blocks the calling thread, and its length depends on device speed.
         // Beeper.Initialize takes a 200 ms duration and a 1000 Hz frequency.
-        if (Common.Not(uploadEnabled)) {
+        if (Common.Not(silentMode)) {
             Beeper beeper = new Beeper();
             beeper.Initialize(200, 1000);
             beeper.Beep();
@@ -329,23 +329,19 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         canvas.Initialize(activity.getObject());
         Common.LogImpl("62293766", BA.NumberToString(activity.getTop()), 0);
         Common.LogImpl("62293767", BA.NumberToString(activity.getLeft()), 0);
-        activity.getWidth();
-        activity.getHeight();
         float screenWidth = Common.GetDeviceLayoutValues(ba).Width;
         float screenHeight = Common.GetDeviceLayoutValues(ba).Height;
         double textWidth = canvas.MeasureStringWidth("Le petit juge blond 1234567890", TypefaceWrapper.DEFAULT, 14.0F);
-        double width = screenWidth;
         // Share of the screen width taken by the reference text, in percent
-        double widthPercent = (float) (textWidth / width * 100.0);
+        double widthPercent = (float) (textWidth / screenWidth * 100.0);
         // fontScale is 1.0 when the reference text fills 46.67% of the width. On a 1080-wide
         // layout that is a 504-pixel string. If the string measures 252 pixels (23.33%), fontScale
         // becomes 2.0.
         fontScale = 46.67 / widthPercent;
         // widthScale and heightScale are plain ratios: a 720 by 1356 layout gives 720 / 1080 =
         // 0.667 and 1356 / 2034 = 0.667.
-        widthScale = width / 1080.0;
-        double height = screenHeight;
-        heightScale = height / 2034.0;
+        widthScale = screenWidth / 1080.0;
+        heightScale = screenHeight / 2034.0;
         return "";
     }
 
@@ -421,7 +417,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         speciesCount = 0;
         _date_intref = 0L;
         debugLogEnabled = false;
-        uploadEnabled = false;
+        silentMode = false;
         downloadEnabled = false;
         _consultation_fiche_uniquement = false;
         pendingUploads = new List();
@@ -429,7 +425,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         pendingDeletes = new List();
         pendingNotices = new List();
         currentIndex = 0;
-        _sasisie_mb = false;
+        _saisie_mb = false;
         _longueur_code_bande = "";
         _gestion_reforme = false;
         _gestion_mort = false;
@@ -550,11 +546,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     public String _sendactionfile(String name) throws Exception {
         File.WriteString(File.getDirInternalCache(), name + ".act", "");
-        FTPWrapper ftp = ftpClient;
-        BA ba = this.ba;
         // The empty .act file carries meaning only through its name. The remote path includes
         // deviceId and speciesName, so _initialize must have set both first.
-        ftp.UploadFile(ba, File.getDirInternalCache(), name + ".act", true,
+        ftpClient.UploadFile(ba, File.getDirInternalCache(), name + ".act", true,
                 "/transfert/" + deviceId + "/" + speciesName + "/" + name + ".act");
         return "";
     }
@@ -638,11 +632,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         ftpClient.SendCommand(this.ba, "MKD", "/transfert/");
         _logdebug("Cr\u00e9ation du dossier /transfert/" + deviceId + "/");
         ftpClient.SendCommand(this.ba, "MKD", "/transfert/" + deviceId + "/");
-        FTPWrapper ftp = ftpClient;
-        BA ba = this.ba;
         // The third argument true selects ASCII transfer mode. The download runs asynchronously,
         // so the local file is current only once it completes.
-        ftp.DownloadFile(ba, "/transfert/liste_smartphones.txt", true, File.getDirInternalCache(),
+        ftpClient.DownloadFile(ba, "/transfert/liste_smartphones.txt", true, File.getDirInternalCache(),
                 "liste_smartphones.txt");
         return "";
     }
@@ -675,7 +667,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * every text size becomes 0 and toggles shrink to 0 by 0.
      */
     public String _scaleviews(ActivityWrapper activity) throws Exception {
-        new B4XViewWrapper();
         BA.IterableList views = activity.GetAllViewsRecursive();
         int size = views.getSize();
         for (int i = 0; i < size; i++) {
@@ -687,12 +678,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             // rather than set, so each call scales them again. Text sizes are absolute and do not
             // compound.
             if (view.getObjectOrNull() instanceof ToggleButton) {
-                double height = view.getHeight();
-                double heightFactor = fontScale;
-                view.setHeight((int) (height * heightFactor));
-                double width = view.getWidth();
-                double widthFactor = fontScale;
-                view.setWidth((int) (width * widthFactor));
+                view.setHeight((int) (view.getHeight() * fontScale));
+                view.setWidth((int) (view.getWidth() * fontScale));
             } else if (view.getObjectOrNull() instanceof Button) {
                 // 14.0 matches the text size used for measuring in _calcule_echelle_ecran, so a
                 // fontScale of 1.0 keeps the reference size.
@@ -722,13 +709,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             File.WriteString(File.getDirInternalCache(), "liste_smartphones.txt",
                     deviceId + BA.ObjectToString(Common.Chr(13))
                     + BA.ObjectToString(Common.Chr(10)));
-            FTPWrapper ftp = ftpClient;
-            BA ba = this.ba;
-            ftp.UploadFile(ba, File.getDirInternalCache(), "liste_smartphones.txt", true,
+            ftpClient.UploadFile(ba, File.getDirInternalCache(), "liste_smartphones.txt", true,
                     "/transfert/liste_smartphones.txt");
         } else {
             Common.LogImpl("63211273", "Le fichier de smartphones existe, je le compl\u00e8te si besoin.", 0);
-            new List();
             List phones = File.ReadList(File.getDirInternalCache(), "liste_smartphones.txt");
             int last = phones.getSize() - 1;
             boolean found = false;
@@ -745,10 +729,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         .getObject());
                 writer.WriteLine(deviceId);
                 writer.Close();
-                FTPWrapper ftp = ftpClient;
-                BA ba = this.ba;
                 // Uploads the whole local list, replacing the server copy.
-                ftp.UploadFile(ba, File.getDirInternalCache(), "liste_smartphones.txt", true,
+                ftpClient.UploadFile(ba, File.getDirInternalCache(), "liste_smartphones.txt", true,
                         "/transfert/liste_smartphones.txt");
             }
         }

@@ -104,7 +104,7 @@ public class ModulesTest {
 		page._beep();
 		assertTrue(written[0] > 0);
 		written[0] = 0;
-		page.uploadEnabled = true;
+		page.silentMode = true;
 		page._beep();
 		assertEquals(0, written[0]);
 

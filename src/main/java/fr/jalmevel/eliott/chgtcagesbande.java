@@ -166,8 +166,8 @@ public static FTPWrapper _ftpclient;
 	public static int maxOrder;
 	public static int currentIndex;
 	public static boolean allowEmptyCage = false;
-	public static boolean ficheLoaded = false;
-	public static boolean barcodeMode = false;
+	public static boolean saveOk = false;
+	public static boolean choosingCage = false;
 public Common __c = null;
 	public b4xmainpage mainPage = null;
      public LabelWrapper batLabel = null;
@@ -257,11 +257,11 @@ public xuiviewsutils _xuiviewsutils = null;
 		processBA.sharedProcessBA.activityBA = null;
 		setContentView(this.layout = new BALayout(this));
 		afterFirstLayout = false;
-		WaitForLayout layout = new WaitForLayout();
+		WaitForLayout wl = new WaitForLayout();
 		// The layout wait is posted here only when startFromActivity returns true; the same
 		// runnable is also handed to that call.
-		if (ServiceHelper.StarterHelper.startFromActivity(this, processBA, layout, false)) {
-			BA.handler.postDelayed(layout, 5L);
+		if (ServiceHelper.StarterHelper.startFromActivity(this, processBA, wl, false)) {
+			BA.handler.postDelayed(wl, 5L);
 		}
 	}
 
@@ -282,7 +282,6 @@ public xuiviewsutils _xuiviewsutils = null;
 			if (isFirst) {
 				chgtcagesbande.processBA.raiseEvent2(null, true, "SHELL", false);
 			}
-			BA processBA = chgtcagesbande.processBA;
 			processBA.raiseEvent2(null, true, "CREATE", true, "fr.jalmevel.eliott.chgtcagesbande", processBA, activityBA,
 					_activity, Common.Density, mostCurrent);
 			_activity.reinitializeForShell(activityBA, "activity");
@@ -782,7 +781,7 @@ break;
 case 25:
 this.state = 26;
 _sf = mostCurrent.choiceDialog.ShowAsync("","Ok","Cancel","",mostCurrent.activityBA,Common.LoadBitmap(File.getDirAssets(),"form.png").getObject(),true);
-barcodeMode = Common.True;
+choosingCage = Common.True;
 mostCurrent.choiceDialog.SetSize(Common.PerXToCurrent((float) (80),mostCurrent.activityBA),Common.PerYToCurrent((float) (60),mostCurrent.activityBA));
 // The dialog panel is only usable after the dialog_ready event, so the sub returns here and
 // resumes in state 61 with the panel in result[0].
@@ -993,15 +992,14 @@ break;
 	}
 
     public static String _billscanner1_scan_value(String value, byte[] rawBytes, int format) throws Exception {
-        if (Common.Not(barcodeMode)) {
+        if (Common.Not(choosingCage)) {
             Common.LogImpl("617825798", "CodeAnimal : " + value, 0);
             // Non-numeric scans are only logged and leave the code dialog open.
             if (Common.IsNumber(value)) {
                 mostCurrent._etcodechoix.setText(BA.ObjectToCharSequence(value));
                 // Validate the code dialog by clicking its positive button
                 Reflection reflection = new Reflection();
-                InputDialog.CustomLayoutDialog dialog = mostCurrent.motherChoiceDialog;
-                reflection.Target = dialog.GetButton(-1).getObject();
+                reflection.Target = mostCurrent.motherChoiceDialog.GetButton(DialogResponse.POSITIVE).getObject();
                 reflection.RunMethod("performClick");
             }
         } else {
@@ -1015,12 +1013,10 @@ break;
                 failure: {
                     String rest;
                     try {
-                        BA activityBA = mostCurrent.activityBA;
-                        batiment = (int) thchaine._parsenumber(activityBA,
+                        batiment = (int) thchaine._parsenumber(mostCurrent.activityBA,
                                 thchaine._left(mostCurrent.activityBA, value, 3));
                         rest = thchaine._dropleft(mostCurrent.activityBA, value, 3);
-                        BA activityBA1 = mostCurrent.activityBA;
-                        salle = (int) thchaine._parsenumber(activityBA1,
+                        salle = (int) thchaine._parsenumber(mostCurrent.activityBA,
                                 thchaine._left(mostCurrent.activityBA, rest, 3));
                     } catch (Exception e) {
                         error = e;
@@ -1030,8 +1026,7 @@ break;
                         break failure;
                     }
                     try {
-                        String cageText = thchaine._dropleft(mostCurrent.activityBA, rest, 3);
-                        cage = (int) thchaine._parsenumber(mostCurrent.activityBA, cageText);
+                        cage = (int) thchaine._parsenumber(mostCurrent.activityBA, thchaine._dropleft(mostCurrent.activityBA, rest, 3));
                         // Success skips the error handling below.
                         break parse;
                     } catch (Exception e) {
@@ -1064,8 +1059,7 @@ break;
             mostCurrent._etcagechoix.setText(BA.ObjectToCharSequence(Integer.valueOf(cage)));
             // Validate the cage dialog by clicking its positive button
             Reflection reflection = new Reflection();
-            InputDialog.CustomLayoutDialog dialog = mostCurrent.choiceDialog;
-            reflection.Target = dialog.GetButton(-1).getObject();
+            reflection.Target = mostCurrent.choiceDialog.GetButton(DialogResponse.POSITIVE).getObject();
             reflection.RunMethod("performClick");
         }
         return "";
@@ -1329,14 +1323,14 @@ this.state = 1;
 _curseur = new SQL.ResultSetWrapper();
 _requete = "";
 _ordre = 0;
-// Runs before the ficheLoaded check, so it happens even when no record is loaded.
+// Runs before the saveOk check, which reads the outcome of this save.
 _enregistre_ecran();
 if (true) break;
 
 case 1:
 this.state = 59;
-// With no record loaded the sub goes straight to the end without opening any dialog.
-if (ficheLoaded) { 
+// When the entry was refused the sub goes straight to the end without opening any dialog.
+if (saveOk) { 
 this.state = 3;
 }if (true) break;
 
@@ -1356,8 +1350,8 @@ this.state = 21;
 case 6:
 this.state = 7;
 _sf = mostCurrent.motherChoiceDialog.ShowAsync("","Ok","Cancel","",mostCurrent.activityBA,Common.LoadBitmap(Common.File.getDirAssets(),"form.png").getObject(),Common.True);
-// barcodeMode is false for the mother dialog and true for the cage dialog.
-barcodeMode = Common.False;
+// choosingCage is false for the mother dialog and true for the cage dialog.
+choosingCage = Common.False;
 mostCurrent.motherChoiceDialog.SetSize(Common.PerXToCurrent((float) (80),mostCurrent.activityBA),Common.PerYToCurrent((float) (45),mostCurrent.activityBA));
 Common.WaitFor("dialog_ready", processBA, this, _sf);
 this.state = 60;
@@ -1448,7 +1442,7 @@ this.state = 58;
 case 21:
 this.state = 22;
 _sf = mostCurrent.choiceDialog.ShowAsync("","Ok","Cancel","",mostCurrent.activityBA,Common.LoadBitmap(Common.File.getDirAssets(),"form.png").getObject(),Common.True);
-barcodeMode = Common.True;
+choosingCage = Common.True;
 mostCurrent.choiceDialog.SetSize(Common.PerXToCurrent((float) (80),mostCurrent.activityBA),Common.PerYToCurrent((float) (60),mostCurrent.activityBA));
 Common.WaitFor("dialog_ready", processBA, this, _sf);
 this.state = 63;
@@ -1681,11 +1675,11 @@ if (true) break;
         }
 
         /**
-         * The first call enters at state 0. Later calls bring the event arguments in os: the
+         * The first call enters at state 0. Later calls bring the event arguments in result: the
          * dialog panel, the dialog result or the msgbox result.
          */
         @Override
-        public void resume(BA ba, Object[] os) throws Exception {
+        public void resume(BA ba, Object[] result) throws Exception {
             // Each pass of the loop runs one state. `continue` moves straight to the next state,
             // and `return` suspends the sub until the awaited event calls `resume` again.
             while (true) {
@@ -1700,14 +1694,12 @@ if (true) break;
                             _autrebat = 0;
                             _autresalle = 0;
                             _autrecage = 0;
-                            InputDialog.CustomLayoutDialog dialog = chgtcagesbande.mostCurrent.choiceDialog;
-                            BA activityBA = chgtcagesbande.mostCurrent.activityBA;
                             // The empty title and the form.png icon are passed on every call. The
                             // returned object serves as the sender filter for both waits on this
                             // dialog.
-                            _sf = dialog.ShowAsync("", "Ok", "Cancel", "", activityBA,
+                            _sf = chgtcagesbande.mostCurrent.choiceDialog.ShowAsync("", "Ok", "Cancel", "", chgtcagesbande.mostCurrent.activityBA,
                                     Common.LoadBitmap(File.getDirAssets(), "form.png").getObject(), true);
-                            chgtcagesbande.barcodeMode = true;
+                            chgtcagesbande.choosingCage = true;
                             // The size is set after `ShowAsync`: 80% of the screen width and 60%
                             // of its height.
                             chgtcagesbande.mostCurrent.choiceDialog.SetSize(Common.PerXToCurrent(80.0F,
@@ -1715,7 +1707,7 @@ if (true) break;
                                     Common.PerYToCurrent(60.0F, chgtcagesbande.mostCurrent.activityBA));
                             // The `WaitFor` is keyed on the sender filter returned by `ShowAsync`,
                             // so only this dialog's ready event resumes the sub. Its panel arrives
-                            // in os[0] at state 57.
+                            // in result[0] at state 57.
                             Common.WaitFor("dialog_ready", chgtcagesbande.processBA, this, _sf);
                             state = 57;
                             break;
@@ -1835,11 +1827,10 @@ if (true) break;
                         {
                             state = 27;
                             chgtcagesbande.mostCurrent._lbltitrechoix.setText(BA.ObjectToCharSequence("Cage destination"));
-                            InputDialog.CustomLayoutDialog dialog = chgtcagesbande.mostCurrent.choiceDialog;
                             // Ok starts disabled every time the dialog is shown.
-                            dialog.GetButton(DialogResponse.POSITIVE).setEnabled(false);
+                            chgtcagesbande.mostCurrent.choiceDialog.GetButton(DialogResponse.POSITIVE).setEnabled(false);
                             Common.WaitFor("dialog_result", chgtcagesbande.processBA, this, _sf);
-                            // The dialog's result arrives in os[0] at state 58, which stores it
+                            // The dialog's result arrives in result[0] at state 58, which stores it
                             // and goes on to 27.
                             state = 58;
                             return;
@@ -2083,7 +2074,7 @@ if (true) break;
                         {
                             // Dialog ready: load its layout and fill the building list
                             state = 1;
-                            (_pnl = (PanelWrapper) os[0]).LoadLayout("ChoixCage", chgtcagesbande.mostCurrent.activityBA);
+                            (_pnl = (PanelWrapper) result[0]).LoadLayout("ChoixCage", chgtcagesbande.mostCurrent.activityBA);
                             chgtcagesbande._prepare_choix();
                             // Cages with building 0 are left out of both the building and room
                             // lists.
@@ -2099,13 +2090,13 @@ if (true) break;
                             state = 27;
                             // The dialog result is a `DialogResponse` value, compared with
                             // POSITIVE in state 27.
-                            _res = (Integer) os[0];
+                            _res = (Integer) result[0];
                             chgtcagesbande._termine_choix();
                             continue;
                         }
                     case 59:
                         state = 55;
-                        _result = (Integer) os[0];
+                        _result = (Integer) result[0];
                         continue;
                     default:
                         continue;
@@ -2120,16 +2111,15 @@ if (true) break;
     public static String _btnmere_click() throws Exception {
         // Set before the record opens.
         chgtcagesbande.mostCurrent.mainPage._consultation_fiche_uniquement = true;
-        chgtcagesbande current = chgtcagesbande.mostCurrent;
-        thfich._affichefichemere(current.activityBA,
-                (int) Double.parseDouble(current.codeEdit.getText()));
+        thfich._affichefichemere(mostCurrent.activityBA,
+                (int) Double.parseDouble(mostCurrent.codeEdit.getText()));
         return "";
     }
 
     public static String _btnprec_click() throws Exception {
         _enregistre_ecran();
-        // The index moves and the screen is rebuilt only when ficheLoaded is set.
-        if (ficheLoaded) {
+        // The index moves and the screen is rebuilt only when saveOk is set.
+        if (saveOk) {
             currentIndex--;
             _prepare_ecran();
         }
@@ -2138,7 +2128,7 @@ if (true) break;
 
     public static String _btnsuiv_click() throws Exception {
         _enregistre_ecran();
-        if (ficheLoaded) {
+        if (saveOk) {
             currentIndex++;
             _prepare_ecran();
         }
@@ -2205,16 +2195,14 @@ if (true) break;
     // Enables the cage dialog's positive button when a cage is entered or an empty cage is allowed
     public static String _updatecagebutton() throws Exception {
         boolean enabled = allowEmptyCage || mostCurrent._etcagechoix.getText().length() > 0;
-        InputDialog.CustomLayoutDialog dialog = mostCurrent.choiceDialog;
-        dialog.GetButton(-1).setEnabled(enabled);
+        mostCurrent.choiceDialog.GetButton(DialogResponse.POSITIVE).setEnabled(enabled);
         return "";
     }
 
     // Enables the code dialog's positive button when a code is entered
     public static String _updatecodebutton() throws Exception {
         boolean enabled = mostCurrent._etcodechoix.getText().length() > 0;
-        InputDialog.CustomLayoutDialog dialog = mostCurrent.motherChoiceDialog;
-        dialog.GetButton(-1).setEnabled(enabled);
+        mostCurrent.motherChoiceDialog.GetButton(DialogResponse.POSITIVE).setEnabled(enabled);
         return "";
     }
 
@@ -2256,7 +2244,7 @@ if (true) break;
 					// The flag starts true for an empty entry and is cleared once a code is read.
 					// It is set back to true only when the code is unchanged or the mother is
 					// found. A refused or unknown code leaves it false.
-					parent.ficheLoaded = true;
+					parent.saveOk = true;
 					parent.enteredCodeMere = 0;
 					break;
 
@@ -2270,7 +2258,7 @@ if (true) break;
 
 				case 3:
 					this.state = 4;
-					parent.ficheLoaded = false;
+					parent.saveOk = false;
 					// Text that is not a number makes parseDouble throw, and the exception ends
 					// the save. A decimal entry is truncated, so "12.7" saves mother 12.
 					parent.enteredCodeMere = (int) (Double.parseDouble(parent.mostCurrent.codeEdit.getText()));
@@ -2349,7 +2337,7 @@ if (true) break;
 				case 17:
 					this.state = 18;
 					// On "Non" the field goes back to the current code. _correct stays false, so
-					// nothing is written and ficheLoaded stays false.
+					// nothing is written and saveOk stays false.
 					parent.mostCurrent.codeEdit.setText(BA.ObjectToCharSequence(parent.currentCodeMere));
 					break;
 
@@ -2391,7 +2379,7 @@ if (true) break;
 					_curseur.setObject((android.database.Cursor)(parent.database.ExecQuery(_requete)));
 					break;
 
-				// With an unknown mother, ficheLoaded stays false. State 34 then skips every
+				// With an unknown mother, saveOk stays false. State 34 then skips every
 				// update.
 				case 28:
 					this.state = 33;
@@ -2407,7 +2395,7 @@ if (true) break;
 					_autrebat = _curseur.GetInt("No_batiment");
 					_autresalle = _curseur.GetInt("No_salle");
 					_autrecage = _curseur.GetInt("No_cage");
-					parent.ficheLoaded = true;
+					parent.saveOk = true;
 					break;
 
 				case 32:
@@ -2428,7 +2416,7 @@ if (true) break;
 
 				case 34:
 					this.state = 57;
-					if (parent.ficheLoaded) { 
+					if (parent.saveOk) { 
 						this.state = 36;
 					}
 					break;
@@ -2566,7 +2554,7 @@ if (true) break;
 
 				case 60:
 					this.state = 61;
-					parent.ficheLoaded = true;
+					parent.saveOk = true;
 					break;
 
 				case 61:
@@ -2586,14 +2574,10 @@ if (true) break;
 
     public static String _etcagechoix_enterpressed() throws Exception {
         if (chgtcagesbande.mostCurrent._etcagechoix.getText().length() > 0) {
-            InputDialog.CustomLayoutDialog dialog = chgtcagesbande.mostCurrent.choiceDialog;
             // Enter closes only when the positive button is enabled, so it follows the same rule
             // as the button.
-            if (dialog.GetButton(-1).getEnabled()) {
-                chgtcagesbande current = chgtcagesbande.mostCurrent;
-                InputDialog.CustomLayoutDialog dialog1 = current.choiceDialog;
-                BA activityBA = current.activityBA;
-                dialog1.CloseDialog(activityBA, -1);
+            if (chgtcagesbande.mostCurrent.choiceDialog.GetButton(DialogResponse.POSITIVE).getEnabled()) {
+                chgtcagesbande.mostCurrent.choiceDialog.CloseDialog(chgtcagesbande.mostCurrent.activityBA, DialogResponse.POSITIVE);
             }
         }
         return "";
@@ -2607,7 +2591,7 @@ if (true) break;
     public static String _etcode_enterpressed() throws Exception {
         if (mostCurrent.codeEdit.getText().length() > 0) {
             _enregistre_ecran();
-            if (ficheLoaded) {
+            if (saveOk) {
                 _prepare_ecran();
             }
         }
@@ -2616,12 +2600,9 @@ if (true) break;
 
     public static String _etcodechoix_enterpressed() throws Exception {
         if (chgtcagesbande.mostCurrent._etcodechoix.getText().length() > 0) {
-            chgtcagesbande current = chgtcagesbande.mostCurrent;
-            InputDialog.CustomLayoutDialog dialog = current.motherChoiceDialog;
-            BA activityBA = current.activityBA;
             // Closes with the positive result for any non-empty text, without checking the button
             // state.
-            dialog.CloseDialog(activityBA, -1);
+            chgtcagesbande.mostCurrent.motherChoiceDialog.CloseDialog(chgtcagesbande.mostCurrent.activityBA, DialogResponse.POSITIVE);
         }
         return "";
     }
@@ -2730,8 +2711,8 @@ destinationOrder = 0;
 maxOrder = 0;
 currentIndex = (int) (1);
 allowEmptyCage = false;
-ficheLoaded = false;
-barcodeMode = false;
+saveOk = false;
+choosingCage = false;
 return "";
 }
 public static void  _dialog_ready(PanelWrapper _dialog) throws Exception{

@@ -734,7 +734,7 @@ break;
 
 case 16:
 this.state = 17;
-_taille = thbase._spareRecordSize2;
+_taille = thbase._peseeBandeRecordSize;
 _fichier.Initialize2(File.getDirInternalCache(),"PESEEBANDE.DAT",false,true);
 _curseur = (SQL.ResultSetWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.ResultSetWrapper(), peseebande._sql.ExecQuery("SELECT * FROM PeseeBande WHERE CodeBande = "+BA.NumberToString(_codebande)+" AND DatePesee = "+BA.NumberToString(peseebande.mostCurrent._b4xmainpage._date_courante)));
 _i = (int) (0);
@@ -1389,13 +1389,11 @@ return false;
 return true;
 }
 public static String  _updatecagebutton() throws Exception{
-boolean _enabled = mostCurrent._etcagechoix.getText().length()>0;
-mostCurrent._cagedialog.GetButton(DialogResponse.POSITIVE).setEnabled(_enabled);
+mostCurrent._cagedialog.GetButton(DialogResponse.POSITIVE).setEnabled(mostCurrent._etcagechoix.getText().length()>0);
 return "";
 }
 public static String  _updatecodebutton() throws Exception{
-boolean _enabled = mostCurrent._etcodechoix.getText().length()>0;
-mostCurrent._codedialog.GetButton(DialogResponse.POSITIVE).setEnabled(_enabled);
+mostCurrent._codedialog.GetButton(DialogResponse.POSITIVE).setEnabled(mostCurrent._etcodechoix.getText().length()>0);
 return "";
 }
 public static String  _efface_ecran() throws Exception{

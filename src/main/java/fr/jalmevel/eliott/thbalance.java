@@ -239,8 +239,7 @@ public static boolean  _reconnectbalance(BA ba, String _modele,UsbSerial _UsbSer
 		// Clearing the flag makes _connecte_usb reopen the port with the reloaded settings instead
 		// of returning true straight away.
 		_usb_connecte = false;
-		boolean ret = _connecte_usb(ba, _UsbSerial1, _bescrut, _bm_attente, _bm_connecte);
-		return ret;
+		return _connecte_usb(ba, _UsbSerial1, _bescrut, _bm_attente, _bm_connecte);
 		} 
 	//ne rien faire si pas de balance
 	else {

@@ -24,7 +24,7 @@ public static int _porteeRecordSize = 0;
 public static int _ficheRecordSize = 0;
 public static int _petitRecordSize = 0;
 public static int _cageEngrRecordSize = 0;
-public static int _spareRecordSize2 = 0;
+public static int _peseeBandeRecordSize = 0;
 public static int _spareRecordSize3 = 0;
 public static int _spareRecordSize4 = 0;
 public anywheresoftware.b4a.keywords.Common __c = null;
@@ -761,7 +761,7 @@ public static String _process_globals() throws Exception {
     _ficheRecordSize = 136;
     _petitRecordSize = 884;
     _cageEngrRecordSize = 28;
-    _spareRecordSize2 = 22;
+    _peseeBandeRecordSize = 22;
     _spareRecordSize3 = 26;
     _spareRecordSize4 = 8;
     return "";
@@ -1025,7 +1025,7 @@ public static String _supprime_bande(BA _ba, int _codebande) throws Exception {
     return "";
 }
 
-public static String _resetdatabase(BA _ba, boolean _keepdb) throws Exception {
+public static String _resetdatabase(BA _ba, boolean _reopen) throws Exception {
     // Deletes Base.db, options.dat and their journals from the internal folder. Files that are
     // missing are skipped.
     keyvaluestore _optionstore = b4xpages._mainpage(_ba).optionStore;
@@ -1044,7 +1044,7 @@ public static String _resetdatabase(BA _ba, boolean _keepdb) throws Exception {
     // When true, starter's own SQL object is reopened on a new empty Base.db, so every module
     // holding that object sees the new file. The file has no tables until _createtables runs. The
     // option store is reinitialised on a new options.dat. When false, nothing is reopened.
-    if (_keepdb) {
+    if (_reopen) {
         _database = starter._database;
         _database.Initialize(File.getDirInternal(), "Base.db", true);
         _optionstore._initialize(_ba.processBA != null ? _ba.processBA : _ba, B4XViewWrapper.XUI.getDefaultFolder(),

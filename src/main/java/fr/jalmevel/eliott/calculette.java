@@ -707,14 +707,14 @@ _textscale = (float) (0);
 return "";
 }
 public static Common.ResumableSubWrapper  _verifyexpression() throws Exception{
-ResumableSub_Verification rsub = new ResumableSub_Verification(null);
+ResumableSub_VerifyExpression rsub = new ResumableSub_VerifyExpression(null);
 rsub.resume(processBA, null);
 return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
 }
 
 // Splits the text of etCalcul into tokens; on the first error found it shows a message and returns False
-public static class ResumableSub_Verification extends BA.ResumableSub {
-public ResumableSub_Verification(fr.jalmevel.eliott.calculette parent) {
+public static class ResumableSub_VerifyExpression extends BA.ResumableSub {
+public ResumableSub_VerifyExpression(fr.jalmevel.eliott.calculette parent) {
 this.parent = parent;
 }
 fr.jalmevel.eliott.calculette parent;

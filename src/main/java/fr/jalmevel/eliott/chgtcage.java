@@ -246,7 +246,7 @@ public class chgtcage extends Activity implements B4AActivity{
 	}	
  @Override
  public boolean onOptionsItemSelected(android.view.MenuItem item) {
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -443,7 +443,7 @@ public class chgtcage extends Activity implements B4AActivity{
 public static String  _activity_create(boolean _firsttime) throws Exception{
 anywheresoftware.b4a.sql.SQL.ResultSetWrapper _result = null;
 double _rowheight = 0;
-int _ratio = 0;
+int _toppos = 0;
 long _mindate = 0L;
 // This format is process-wide; DateParse and DateTime.Date in this class depend on dd/MM/yyyy.
 DateTime.setDateFormat("dd/MM/yyyy");
@@ -473,21 +473,21 @@ mostCurrent._tgbindentcage.setTextOn(BA.ObjectToCharSequence(""));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._tgbindentcage.getObject()),mostCurrent.__c.PerXToCurrent((float) (5),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (3),mostCurrent.activityBA),(int) (mostCurrent.__c.PerYToCurrent((float) (5),mostCurrent.activityBA)*3),mostCurrent.__c.PerYToCurrent((float) (5),mostCurrent.activityBA));
 // Worked example with a 1000 px tall activity: _rowheight is 1000 / 8.333 = 120.0048, giving rows
 // at 120, then (int)(120 + 120.0048) = 240, then 360.
-_ratio = (int) (0 + _rowheight);
+_toppos = (int) (0 + _rowheight);
 mostCurrent._lblnomere.Initialize(mostCurrent.activityBA,"lblNoMere");
 mostCurrent._lblnomere.setText(BA.ObjectToCharSequence("Code :"));
 mostCurrent._lblnomere.setTextColor(mostCurrent.__c.Colors.Black);
 mostCurrent._lblnomere.setGravity(mostCurrent.__c.Bit.Or(mostCurrent.__c.Gravity.RIGHT,mostCurrent.__c.Gravity.CENTER_VERTICAL));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._lblnomere.getObject()),mostCurrent.__c.PerXToCurrent((float) (0),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._lblnomere.getObject()),mostCurrent.__c.PerXToCurrent((float) (0),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._etnomere.Initialize(mostCurrent.activityBA,"etNoMere");
 mostCurrent._etnomere.setText(BA.ObjectToCharSequence(""));
 mostCurrent._etnomere.setInputType(mostCurrent._etnomere.INPUT_TYPE_NUMBERS);
 mostCurrent._etnomere.setGravity(mostCurrent.__c.Gravity.CENTER);
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._etnomere.getObject()),mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (20),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._etnomere.getObject()),mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (20),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._lbldate.Initialize(mostCurrent.activityBA,"lblDate");
 mostCurrent._lbldate.setText(BA.ObjectToCharSequence("Date : "));
 mostCurrent._lbldate.setGravity(mostCurrent.__c.Bit.Or(mostCurrent.__c.Gravity.RIGHT,mostCurrent.__c.Gravity.CENTER_VERTICAL));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._lbldate.getObject()),mostCurrent.__c.PerXToCurrent((float) (40),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._lbldate.getObject()),mostCurrent.__c.PerXToCurrent((float) (40),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._etdate.Initialize(mostCurrent.activityBA,"etDate");
 // The tag carries the date as a number that is saved and compared; the text is only its display
 // form.
@@ -495,11 +495,11 @@ mostCurrent._etdate.setTag((Object)(mostCurrent._mainpage.lastTickTime /*long*/ 
 mostCurrent._etdate.setText(BA.ObjectToCharSequence(mostCurrent._thdate._formatdate /*String*/ (mostCurrent.activityBA,(int)(BA.ObjectToNumber(mostCurrent._etdate.getTag())))));
 mostCurrent._etdate.setInputType(mostCurrent._etdate.INPUT_TYPE_TEXT);
 mostCurrent._etdate.setGravity(mostCurrent.__c.Gravity.CENTER);
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._etdate.getObject()),mostCurrent.__c.PerXToCurrent((float) (55),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (30),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._etdate.getObject()),mostCurrent.__c.PerXToCurrent((float) (55),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (30),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._btndate.Initialize(mostCurrent.activityBA,"btnDate");
 mostCurrent._btndate.setText(BA.ObjectToCharSequence("..."));
 mostCurrent._btndate.setGravity(mostCurrent.__c.Gravity.CENTER);
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._btndate.getObject()),mostCurrent.__c.PerXToCurrent((float) (85),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._btndate.getObject()),mostCurrent.__c.PerXToCurrent((float) (85),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
 _mindate = mostCurrent._thdate._serialtomillis /*long*/ (mostCurrent.activityBA,(int) (mostCurrent._mainpage.lastTickTime /*long*/ ));
 mostCurrent._datetemplate._initialize /*String*/ (mostCurrent.activityBA);
 // activity_resume runs straight after this sub and re-initializes the template with a
@@ -508,13 +508,13 @@ mostCurrent._datetemplate._minyear /*int*/  = (int) (DateTime.GetYear(_mindate)-
 mostCurrent._datetemplate._maxyear /*int*/  = (int) (DateTime.GetYear(_mindate)+1);
 mostCurrent._dialog._initialize /*String*/ (mostCurrent.activityBA,(anywheresoftware.b4a.objects.B4XViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (android.view.View)(mostCurrent._activity.getObject()))));
 mostCurrent._dialog._title /*String*/  = "";
-_ratio = (int) (_ratio + _rowheight);
+_toppos = (int) (_toppos + _rowheight);
 mostCurrent._lblbat.Initialize(mostCurrent.activityBA,"lblBat");
 mostCurrent._lblbat.setText(BA.ObjectToCharSequence("Bat :"));
 mostCurrent._lblbat.setGravity(mostCurrent.__c.Bit.Or(mostCurrent.__c.Gravity.RIGHT,mostCurrent.__c.Gravity.CENTER_VERTICAL));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._lblbat.getObject()),mostCurrent.__c.PerXToCurrent((float) (0),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._lblbat.getObject()),mostCurrent.__c.PerXToCurrent((float) (0),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._spnbat.Initialize(mostCurrent.activityBA,"spnBat");
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._spnbat.getObject()),mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (25),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._spnbat.getObject()),mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (25),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
 _result = new anywheresoftware.b4a.sql.SQL.ResultSetWrapper();
 _result = (anywheresoftware.b4a.sql.SQL.ResultSetWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.ResultSetWrapper(), _database.ExecQuery("SELECT NoBatim FROM LstBatim order by NoBatim")));
 // Buildings are listed in NoBatim order; the lookup later selects one by matching its text.
@@ -532,32 +532,32 @@ _result.Close();
 mostCurrent._lblsalle.Initialize(mostCurrent.activityBA,"lblSalle");
 mostCurrent._lblsalle.setText(BA.ObjectToCharSequence("Salle :"));
 mostCurrent._lblsalle.setGravity(mostCurrent.__c.Bit.Or(mostCurrent.__c.Gravity.RIGHT,mostCurrent.__c.Gravity.CENTER_VERTICAL));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._lblsalle.getObject()),mostCurrent.__c.PerXToCurrent((float) (40),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._lblsalle.getObject()),mostCurrent.__c.PerXToCurrent((float) (40),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._etsalle.Initialize(mostCurrent.activityBA,"etSalle");
 mostCurrent._etsalle.setInputType(mostCurrent._etsalle.INPUT_TYPE_NUMBERS);
 mostCurrent._etsalle.setHint("");
 mostCurrent._etsalle.setSingleLine(mostCurrent.__c.True);
 mostCurrent._etsalle.setText(BA.ObjectToCharSequence(""));
 mostCurrent._etsalle.setGravity(mostCurrent.__c.Gravity.CENTER);
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._etsalle.getObject()),mostCurrent.__c.PerXToCurrent((float) (55),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (10),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._etsalle.getObject()),mostCurrent.__c.PerXToCurrent((float) (55),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (10),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._lblcage.Initialize(mostCurrent.activityBA,"lblCage");
 mostCurrent._lblcage.setText(BA.ObjectToCharSequence("Cage :"));
 mostCurrent._lblcage.setGravity(mostCurrent.__c.Bit.Or(mostCurrent.__c.Gravity.RIGHT,mostCurrent.__c.Gravity.CENTER_VERTICAL));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._lblcage.getObject()),mostCurrent.__c.PerXToCurrent((float) (65),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._lblcage.getObject()),mostCurrent.__c.PerXToCurrent((float) (65),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (15),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
 mostCurrent._etcage.Initialize(mostCurrent.activityBA,"etCage");
 mostCurrent._etcage.setInputType(mostCurrent._etcage.INPUT_TYPE_NUMBERS);
 mostCurrent._etcage.setHint("");
 mostCurrent._etcage.setSingleLine(mostCurrent.__c.True);
 mostCurrent._etcage.setText(BA.ObjectToCharSequence(""));
 mostCurrent._etcage.setGravity(mostCurrent.__c.Gravity.CENTER);
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._etcage.getObject()),mostCurrent.__c.PerXToCurrent((float) (80),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (20),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
-_ratio = (int) (_ratio + _rowheight);
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._etcage.getObject()),mostCurrent.__c.PerXToCurrent((float) (80),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (20),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (8),mostCurrent.activityBA));
+_toppos = (int) (_toppos + _rowheight);
 mostCurrent._btnquitter.Initialize(mostCurrent.activityBA,"btnQuitter");
 mostCurrent._btnquitter.setText(BA.ObjectToCharSequence("Abandon"));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._btnquitter.getObject()),mostCurrent.__c.PerXToCurrent((float) (10),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (30),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (10),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._btnquitter.getObject()),mostCurrent.__c.PerXToCurrent((float) (10),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (30),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (10),mostCurrent.activityBA));
 mostCurrent._btnsuivant.Initialize(mostCurrent.activityBA,"btnSuivant");
 mostCurrent._btnsuivant.setText(BA.ObjectToCharSequence("Valider >"));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._btnsuivant.getObject()),mostCurrent.__c.PerXToCurrent((float) (60),mostCurrent.activityBA),_ratio,mostCurrent.__c.PerXToCurrent((float) (30),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (10),mostCurrent.activityBA));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._btnsuivant.getObject()),mostCurrent.__c.PerXToCurrent((float) (60),mostCurrent.activityBA),_toppos,mostCurrent.__c.PerXToCurrent((float) (30),mostCurrent.activityBA),mostCurrent.__c.PerYToCurrent((float) (10),mostCurrent.activityBA));
 // No record is loaded yet, so the first focus loss of the code field runs the lookup.
 _ficheexists = mostCurrent.__c.False;
 mostCurrent.__c.LogImpl("625690236",BA.NumberToString(_scale /*float*/ ),0);
@@ -812,7 +812,7 @@ this.state = -1;
     }
 }
 public static boolean  _ecran_complet() throws Exception{
-// A field counts as missing when chainvalue gives 0, so both empty text and a code of 0 fail the
+// A field counts as missing when _parsenumber gives 0, so both empty text and a code of 0 fail the
 // check.
 boolean _complet = mostCurrent._thchaine._parsenumber /*double*/ (mostCurrent.activityBA,mostCurrent._etnomere.getText())!=0;
 if (mostCurrent._thchaine._parsenumber /*double*/ (mostCurrent.activityBA,mostCurrent._etsalle.getText())==0) _complet = false;

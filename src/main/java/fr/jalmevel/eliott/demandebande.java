@@ -17,6 +17,8 @@ import anywheresoftware.b4a.BALayout;
 import anywheresoftware.b4a.Msgbox;
 import anywheresoftware.b4a.keywords.Bit;
 import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.keywords.constants.DialogResponse;
+import anywheresoftware.b4a.keywords.constants.Gravity;
 import anywheresoftware.b4a.objects.ActivityWrapper;
 import anywheresoftware.b4a.objects.ButtonWrapper;
 import anywheresoftware.b4a.objects.EditTextWrapper;
@@ -180,7 +182,7 @@ public void addMenuItem(B4AMenuItem item) {
  @Override
  public boolean onOptionsItemSelected(MenuItem item) {
     // This item id raises activity_actionbarhomeclick instead of taking the default handling.
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -429,12 +431,12 @@ public fr.jalmevel.eliott.thbalance _thbalance = null;
 public fr.jalmevel.eliott.thchaine _thchaine = null;
 public fr.jalmevel.eliott.thfich _thfich = null;
 public fr.jalmevel.eliott.thftp _thftp = null;
-public fr.jalmevel.eliott.b4xpages _pages = null;
-public fr.jalmevel.eliott.b4xcollections _collections = null;
-public fr.jalmevel.eliott.xuiviewsutils _xuiviews = null;
+public fr.jalmevel.eliott.b4xpages _b4xpages = null;
+public fr.jalmevel.eliott.b4xcollections _b4xcollections = null;
+public fr.jalmevel.eliott.xuiviewsutils _xuiviewsutils = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
 SQL.ResultSetWrapper _cur = new SQL.ResultSetWrapper();
-mostCurrent._mainpage = mostCurrent._pages._mainpage(mostCurrent.activityBA);
+mostCurrent._mainpage = mostCurrent._b4xpages._mainpage(mostCurrent.activityBA);
 _textscale = (float) (mostCurrent._mainpage.fontScale);
 _database = mostCurrent._starter._database;
 // -1 means no operator is chosen. Valider refuses it except for SUPPRIMER BANDE.
@@ -444,7 +446,7 @@ _operatorcount = (int) (Double.parseDouble(_database.ExecQuerySingleResult("SELE
 mostCurrent._bandelabel.Initialize(mostCurrent.activityBA,"lblBande");
 mostCurrent._bandelabel.setText(BA.ObjectToCharSequence("Bande :"));
 // vertical centre, right aligned
-mostCurrent._bandelabel.setGravity(Bit.Or(16,5));
+mostCurrent._bandelabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.RIGHT));
 // Position and size are percentages of the activity's width and height. Here that means 10% from
 // the left, 10% from the top, 20% wide and 20% tall.
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._bandelabel.getObject()),Common.PerXToCurrent((float) (10),mostCurrent.activityBA),Common.PerYToCurrent((float) (10),mostCurrent.activityBA),Common.PerXToCurrent((float) (20),mostCurrent.activityBA),Common.PerYToCurrent((float) (20),mostCurrent.activityBA));
@@ -487,7 +489,7 @@ mostCurrent._mainpage._code_operateur = (int) (0);
 if (mostCurrent._operatorspinner.getSize()>1) { 
 mostCurrent._operatorlabel.Initialize(mostCurrent.activityBA,"lblOper");
 mostCurrent._operatorlabel.setText(BA.ObjectToCharSequence("Op\u00e9rateur :"));
-mostCurrent._operatorlabel.setGravity(Bit.Or(16,5));
+mostCurrent._operatorlabel.setGravity(Bit.Or(Gravity.CENTER_VERTICAL,Gravity.RIGHT));
 mostCurrent._operatorlabel.setTextSize((float) (14*_textscale));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._operatorlabel.getObject()),Common.PerXToCurrent((float) (10),mostCurrent.activityBA),Common.PerYToCurrent((float) (50),mostCurrent.activityBA),Common.PerXToCurrent((float) (20),mostCurrent.activityBA),Common.PerYToCurrent((float) (20),mostCurrent.activityBA));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._operatorspinner.getObject()),Common.PerXToCurrent((float) (30),mostCurrent.activityBA),Common.PerYToCurrent((float) (50),mostCurrent.activityBA),Common.PerXToCurrent((float) (40),mostCurrent.activityBA),Common.PerYToCurrent((float) (20),mostCurrent.activityBA));
@@ -767,7 +769,7 @@ return;
 case 19:
 this.state = 22;
 // -2: negative answer
-if (_result==-2) { 
+if (_result==DialogResponse.NEGATIVE) { 
 this.state = 21;
 }
 break;
@@ -920,7 +922,7 @@ return;
 case 47:
 this.state = 70;
 // -1: positive answer
-if (_result==-1) { 
+if (_result==DialogResponse.POSITIVE) { 
 this.state = 49;
 }
 break;
@@ -965,7 +967,7 @@ return;
 
 case 56:
 this.state = 59;
-if (_result==-1) { 
+if (_result==DialogResponse.POSITIVE) { 
 this.state = 58;
 }
 break;
@@ -1096,7 +1098,7 @@ return;
 case 91:
 this.state = 94;
 // Any answer other than "Oui" finishes this activity and starts nothing.
-if (_result!=-1) { 
+if (_result!=DialogResponse.POSITIVE) { 
 this.state = 93;
 }
 break;
@@ -1872,7 +1874,7 @@ return;
 case 152:
 this.state = 157;
 // -1: positive answer
-if (_result==-1) { 
+if (_result==DialogResponse.POSITIVE) { 
 this.state = 154;
 }else {
 this.state = 156;

@@ -201,7 +201,7 @@ public class petits extends Activity implements B4AActivity{
  public boolean onOptionsItemSelected(MenuItem item) {
     // This id raises activity_actionbarhomeclick, the same event that enables the home button in
     // onCreateOptionsMenu.
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }

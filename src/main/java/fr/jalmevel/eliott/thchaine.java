@@ -59,11 +59,11 @@ public static String  _dropright(BA _ba,String _s,int _count) throws Exception{
 return _s.substring(0,_s.length()-_count);
 }
 public static String  _afterfirstchar(BA _ba,String _texte,char _car) throws Exception{
-String _pos = "";
-_pos = BA.NumberToString(_texte.indexOf(BA.ObjectToString(_car)));
-if (Double.parseDouble(_pos)<0) { 
+int _pos = 0;
+_pos = _texte.indexOf(BA.ObjectToString(_car));
+if (_pos<0) { 
 return "";};
-return _texte.substring((int) (Double.parseDouble(_pos)+1),_texte.length());
+return _texte.substring((int) (_pos+1),_texte.length());
 }
 public static String  _afterlastchar(BA _ba,String _texte,char _car) throws Exception{
 int _pos = 0;
@@ -74,12 +74,12 @@ _pos = (int) (_pos+1);
 return _texte.substring(_pos,_texte.length());
 }
 public static String  _beforefirstchar(BA _ba,String _texte,char _car) throws Exception{
-String _pos = "";
-_pos = BA.NumberToString(_texte.indexOf(BA.ObjectToString(_car)));
-if (Double.parseDouble(_pos)<0) { 
+int _pos = 0;
+_pos = _texte.indexOf(BA.ObjectToString(_car));
+if (_pos<0) { 
 // When car is absent the whole text is returned, whereas beforelastchar returns "" in that case.
 return _texte;};
-return _texte.substring((int) (0),(int) (Double.parseDouble(_pos)));
+return _texte.substring((int) (0),(int) (_pos));
 }
 public static String  _beforelastchar(BA _ba,String _texte,char _car) throws Exception{
 int _pos = 0;
@@ -220,7 +220,7 @@ _ss = "";
 _r = 0;
  } else {
 // Digits are read right to left while mul grows by 10, so "12" gives 2 + 1*10 = 12.
-_r = _r+(anywheresoftware.b4a.keywords.Common.Asc(_c)-anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(0)))*_mul;
+_r = _r+(anywheresoftware.b4a.keywords.Common.Asc(_c)-anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar("0")))*_mul;
 _mul = _mul*10;
  };
 _j = (int) (_j-1);
@@ -238,7 +238,7 @@ if (anywheresoftware.b4a.keywords.Common.Asc(_c)<anywheresoftware.b4a.keywords.C
 _ss = "";
 _r = 0;
  } else {
-_r = _r+(anywheresoftware.b4a.keywords.Common.Asc(_c)-anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(0)))*_mul;
+_r = _r+(anywheresoftware.b4a.keywords.Common.Asc(_c)-anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar("0")))*_mul;
 _mul = _mul/10;
 _i = (int) (_i+1);
  };

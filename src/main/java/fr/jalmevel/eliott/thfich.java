@@ -72,7 +72,6 @@ public class thfich {
 		int _i = 0;
 		String _s = "";
 
-		_mp = new b4xmainpage();
 		_mp = b4xpages._mainpage(_ba);
 		// An empty pendingUploads list gives -1 here, so the loop body never runs.
 		final int limit = _mp.pendingUploads.getSize() - 1;
